@@ -88,7 +88,7 @@ public class ApplicationBase extends Application implements Thread.UncaughtExcep
 	}
 	
 	// Reads the process name from /proc/<pid>/cmdline up to the first NUL character
-	public String getProcessName()
+	public String readProcessName()
 	{
 		BufferedReader bufferedReader = null;
 

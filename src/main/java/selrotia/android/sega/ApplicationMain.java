@@ -19,7 +19,7 @@ public class ApplicationMain extends ApplicationBase
     public void onCreate ()
     {
         super.onCreate ();
-        if (getProcessName ().contains (":")) return;
+        if (readProcessName ().contains (":")) return;
         localBroadcastManager = LocalBroadcastManager.getInstance (getApplicationContext ());
         UtilImageLoader.setCachePath (Constants.PATH_IMAGES);
         for (int i = 0; i <= 8; i++)

@@ -58,7 +58,7 @@ public class UtilApp {
         Get the info as a string (int) to find its value
         if it is bigger than current version info will show otherwise it won't.
         */
-        UtilLoader loader = UtilLoader.getLoader(new UtilLoader.OnLoadListener() {
+        UtilLoader.Loader loader = UtilLoader.getLoader(new UtilLoader.OnLoadListener() {
             @Override
             public void onLoad(String data, boolean isCache) throws Exception {
                 // An empty response is ignored. Otherwise only the first line is read, and it must
