@@ -19,10 +19,12 @@ import selrotia.android.sega.ApplicationMain;
 import selrotia.android.sega.Constants;
 import selrotia.android.sega.Game;
 import selrotia.android.sega.R;
+import stubs.server.Servers;
 
 /**
- * The host's part of a phone, shared by the tests and the start: what Robolectric lacks and a
- * device has (a mounted storage with its sizes, media info for the app's sound).
+ * The host's part of a phone, shared by the tests and the start: the replacement servers, and what
+ * Robolectric lacks and a device has (a mounted storage with its sizes, media info for the app's
+ * sound).
  */
 public final class Host {
 
@@ -31,6 +33,12 @@ public final class Host {
     public static final int BLOCKS = 4194304, FREE_BLOCKS = 2097152;
 
     public static void setUp() {
+        try {
+            Servers.start(System.getProperty("javax.net.ssl.trustStore"), System.getProperty("javax.net.ssl.trustStorePassword"));
+        } catch (Exception e) {
+            throw new AssertionError("the replacement servers did not start", e);
+        }
+        Servers.reset();
         newInstall();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", BLOCKS, FREE_BLOCKS, FREE_BLOCKS);

@@ -168,6 +168,8 @@ public class ScreensTest extends HostTest {
         ShadowDialog.getLatestDialog().dismiss();
         idle();
         ShadowDialog.getLatestDialog().dismiss();
+        GridView grid = (GridView) activity.findViewById(R.id.gridView);
+        waitFor("the first games", () -> grid.getChildCount() > 0);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -188,8 +190,9 @@ public class ScreensTest extends HostTest {
             }
         assertTrue("action bar", reds > bar.getWidth() * bar.getHeight() / 2);
         assertTrue("title text", whites > 20);
-        View grid = activity.findViewById(R.id.gridView);
         grid.getLocationInWindow(at);
-        assertEquals(0xFFF5F5F5, bitmap.getPixel(at[0] + grid.getWidth() / 2, at[1] + grid.getHeight() / 2));
+        assertEquals("grid page", 0xFFF5F5F5, bitmap.getPixel(at[0] + 1, at[1] + 1));
+        grid.getChildAt(0).getLocationInWindow(at);
+        assertEquals("game cell", 0xFFFFFFFF, bitmap.getPixel(at[0] + 1, at[1] + 1));
     }
 }
