@@ -73,6 +73,8 @@ public final class Servers {
     public static final Map<String, Integer> versions = new ConcurrentHashMap<>();
     /** Paths asked, in order, as "METHOD path?query". */
     public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** Milliseconds the zip server waits after each 8 KB it sends, to slow a download down. */
+    public static volatile int delayPer8k = 0;
     /** While false every request answers 503, as a server that can't be reached. */
     public static volatile boolean available = true;
 
@@ -101,6 +103,7 @@ public final class Servers {
         versions.clear();
         versions.put(PACKAGE, 10);
         available = true;
+        delayPer8k = 0;
     }
 
     private static SSLContext sslContext(String keyStore, String password) throws Exception {
@@ -172,7 +175,8 @@ public final class Servers {
         try {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getRawQuery();
-            requests.add(exchange.getRequestMethod() + " " + path + (query != null ? "?" + query : ""));
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            requests.add(exchange.getRequestMethod() + " " + path + (query != null ? "?" + query : "") + (range != null ? " " + range : ""));
             if (!available) {
                 send(exchange, 503, "text/plain", new byte[0]);
                 return;
@@ -278,7 +282,17 @@ public final class Servers {
         exchange.getResponseHeaders().add("Content-Range", "bytes " + first + "-" + last + "/" + game.zip.length);
         byte[] part = new byte[last - first + 1];
         System.arraycopy(game.zip, first, part, 0, part.length);
-        send(exchange, 206, "application/zip", part);
+        exchange.getResponseHeaders().add("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(206, part.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int i = 0; i < part.length; i += 8192) {
+                out.write(part, i, Math.min(8192, part.length - i));
+                if (delayPer8k > 0)
+                    Thread.sleep(delayPer8k);
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The record after the id asked, as headers, with its icon as the body; none left: no headers. */

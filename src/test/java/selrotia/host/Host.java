@@ -1,9 +1,17 @@
 package selrotia.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
 import android.os.Environment;
 
 import android.util.SparseArray;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -11,7 +19,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 import selrotia.android.base.util.UtilImageLoader;
 import selrotia.android.base.util.UtilLoader;
@@ -40,6 +52,8 @@ public final class Host {
         }
         Servers.reset();
         newInstall();
+        // The phone's storage stays where the app first saw it in this JVM.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Constants.PATH_SD));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", BLOCKS, FREE_BLOCKS, FREE_BLOCKS);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + PACKAGE + "/" + R.raw.mario),
@@ -61,12 +75,52 @@ public final class Host {
         }
         UtilLoader.clear();
         UtilImageLoader.clearCache();
+        // A service the last test left running ends as the system ends it.
+        for (ServiceController<? extends Service> controller : services.values())
+            controller.destroy();
+        services.clear();
         delete(new File(Constants.PATH_FILES));
-        for (String dir : new String[]{Constants.PATH_IMAGES, Constants.PATH_TEMP, Constants.PATH_SAVES, Constants.PATH_STATES})
-            delete(new File(dir));
+        delete(new File(Constants.PATH_SD, "Selrotia"));
         new File(Constants.PATH_FILES).mkdirs();
         new File(Constants.PATH_SAVES).mkdirs();
         new File(Constants.PATH_STATES).mkdirs();
+    }
+
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
+
+    /**
+     * The system's part of services: each service the app started is created once and handed its
+     * start commands; one that stopped itself is destroyed.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runServices() {
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = application.getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                try {
+                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, ++startId);
+        }
+        for (Iterator<ServiceController<? extends Service>> i = services.values().iterator(); i.hasNext(); ) {
+            ServiceController<? extends Service> controller = i.next();
+            if (shadowOf(controller.get()).isStoppedBySelf()) {
+                controller.destroy();
+                i.remove();
+            }
+        }
+    }
+
+    public static Service service(Class<? extends Service> type) {
+        ServiceController<? extends Service> controller = services.get(type.getName());
+        return controller == null ? null : controller.get();
     }
 
     public static void delete(File file) {

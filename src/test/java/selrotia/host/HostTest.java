@@ -2,12 +2,15 @@ package selrotia.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import org.junit.Before;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /**
@@ -25,14 +28,24 @@ public abstract class HostTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper, where the app's worker threads post, until the condition holds. */
+    /** Closes the dialogs a start shows (the N64 dialog, then the Gold dialog). */
+    public static void closeDialogs() {
+        idle();
+        for (Dialog dialog; (dialog = ShadowDialog.getLatestDialog()) != null && dialog.isShowing(); idle())
+            dialog.dismiss();
+    }
+
+    /**
+     * Runs the phone until the condition holds: the main looper, where the app's worker threads
+     * post, with its clock moving on, and the services the app starts.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            idle();
+        for (int tries = 0; ; tries++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Host.runServices();
             if (condition.getAsBoolean())
                 return;
-            if (System.currentTimeMillis() > end)
+            if (tries > 1500)
                 throw new AssertionError("timed out waiting for " + what);
             try {
                 Thread.sleep(20);

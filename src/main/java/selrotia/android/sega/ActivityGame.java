@@ -103,10 +103,10 @@ public class ActivityGame extends Activity {
         ((TextView) findViewById(R.id.textPlatformSize)).setText(
         String.format("%s - %s", Constants.PLATFORMS_EN[game.platform], UtilConvert.convertByteEn(game.size)));
 
-        ((ImageViewLoader) findViewById(R.id.imageCover)).load("http://emulators.northwind.example/api/game/cover/" + game.id);
-        ((ImageViewLoader) findViewById(R.id.imageSC1)).load("http://emulators.northwind.example/api/game/sc1/" + game.id);
-        ((ImageViewLoader) findViewById(R.id.imageSC2)).load("http://emulators.northwind.example/api/game/sc2/" + game.id);
-        ((ImageViewLoader) findViewById(R.id.imageSC3)).load("http://emulators.northwind.example/api/game/sc3/" + game.id);
+        ((ImageViewLoader) findViewById(R.id.imageCover)).load(Constants.URL_COVER + game.id);
+        ((ImageViewLoader) findViewById(R.id.imageSC1)).load(Constants.URL_SC1 + game.id);
+        ((ImageViewLoader) findViewById(R.id.imageSC2)).load(Constants.URL_SC2 + game.id);
+        ((ImageViewLoader) findViewById(R.id.imageSC3)).load(Constants.URL_SC3 + game.id);
 
         if (game.version > Constants.APP_VERSION_CODE) {
             alert(R.string.needNewerVersion, R.string.upgrade, new View.OnClickListener() {

@@ -364,7 +364,7 @@ public class ActivityMain extends Activity {
 
             UtilLoader
                     .getLoader(this)
-                    .setUrl("http://emulators.northwind.example/api/purchase/list7/")
+                    .setUrl(Constants.URL_PURCHASE_LIST)
                     .put("android", androidId)
                     .put("games", roms.toString())
                     .setPost(true)

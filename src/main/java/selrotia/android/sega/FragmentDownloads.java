@@ -134,7 +134,7 @@ public class FragmentDownloads extends FragmentWindow {
 			}
 			Game game = getItem(position);
 			((TextView) view.findViewById(R.id.textTitle)).setText(game.toString());
-			((ImageViewLoader) view.findViewById(R.id.imageCover)).load("http://games.example/api/game/cover/" + game.id);
+			((ImageViewLoader) view.findViewById(R.id.imageCover)).load(Constants.URL_COVER + game.id);
 			// The row tag and the button tag both hold the game id. The receiver and both click
 			// listeners read them back.
 			view.setTag(game.id);

@@ -88,7 +88,7 @@ public class FragmentGames extends Fragment {
 		public UtilLoader.Loader getLoader(UtilLoader.Loader loader) {
 			// The offset is the number of games already loaded, e.g. 40 loaded requests the page
 			// starting at 40.
-			return loader.setUrl("http://games.example/api/game/list7/")
+			return loader.setUrl(Constants.URL_GAMES)
 					.put(filters)
 					.put("offset", getCount());
 		}
@@ -120,7 +120,7 @@ public class FragmentGames extends Fragment {
 			view = super.getView(position, view, viewGroup);
 			assert view != null;
 			int id = (int) getItemId(position);
-			((ImageViewLoader) view.findViewById(R.id.imageCover)).load("http://games.example/api/game/cover/" + id);
+			((ImageViewLoader) view.findViewById(R.id.imageCover)).load(Constants.URL_COVER + id);
 			return view;
 		}
 	}

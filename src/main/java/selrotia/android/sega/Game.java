@@ -208,7 +208,7 @@ public class Game
 				new Intent(ApplicationBase.context,ActivityGame.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 					.putExtra("duplicate",false).putExtra("id",id).putExtra("play",true))
 				.putExtra(Intent.EXTRA_SHORTCUT_NAME,title)
-				.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createScaledBitmap(UtilImageLoader.getBitmap("http://emulators.example/api/game/cover/"+id),100,128,true)));
+				.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createScaledBitmap(UtilImageLoader.getBitmap(Constants.URL_COVER+id),100,128,true)));
 	}
 
 	@Override

@@ -178,7 +178,7 @@ public class ServiceDownload extends Service {
                     .setContentTitle(game.toString())
                     .setSmallIcon(android.R.drawable.stat_sys_download)
                     .setLargeIcon(UtilImageLoader.getBitmap(
-                            "http://emulators.example/api/game/cover/" + game.id, 2))
+                            Constants.URL_COVER + game.id, 2))
                     .setContentIntent(PendingIntent.getActivity(ServiceDownload.this, game.id,
                             new Intent(ServiceDownload.this, ActivityGame.class)
                                     .putExtra("id", game.id), 0));
@@ -309,7 +309,7 @@ public class ServiceDownload extends Service {
         @Override
         public void run() {
             try {
-                String url = "http://emulators.example/api/game/rom7/" + game.id;
+                String url = Constants.URL_ROM + game.id;
                 HttpURLConnection connection = (HttpURLConnection) (new URL(url)).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setConnectTimeout(30000);

@@ -81,7 +81,7 @@ public class BrowseTest extends HostTest {
         ListView display = (ListView) filters.getChildAt(2).findViewById(R.id.list);
         platforms.performItemClick(null, 0, 0);
         display.performItemClick(null, 1, 1);
-        waitFor("free games", () -> grid.getAdapter().getCount() == 6 && titles(grid).get(0).equals("Sonic Run"));
+        waitFor("free games", () -> titles(grid).equals(Arrays.asList("Sonic Run", "Crash Boxes", "Final Quest", "Pocket Rally", "Mario Bricks", "Tetra Blocks", "Pong Deluxe")));
         assertTrue(Servers.requests.stream().anyMatch(r -> r.contains("free=2") && r.contains("offset=0")));
     }
 }
