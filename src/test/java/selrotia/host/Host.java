@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.SparseArray;
 
 import org.robolectric.Robolectric;
@@ -31,10 +32,12 @@ import selrotia.android.sega.ApplicationMain;
 import selrotia.android.sega.Constants;
 import selrotia.android.sega.Game;
 import selrotia.android.sega.R;
+import stubs.market.Market;
 import stubs.server.Servers;
 
 /**
- * The host's part of a phone, shared by the tests and the start: the replacement servers, and what
+ * The host's part of a phone, shared by the tests and the start: the replacement servers, the
+ * market's billing service, and what
  * Robolectric lacks and a device has (a mounted storage with its sizes, media info for the app's
  * sound).
  */
@@ -43,6 +46,9 @@ public final class Host {
     public static final String PACKAGE = "selrotia.android.sega";
     /** A 16 GB storage with 8 GB free, in 4 KB blocks. */
     public static final int BLOCKS = 4194304, FREE_BLOCKS = 2097152;
+
+    /** The market app on this phone. */
+    public static Market market;
 
     public static void setUp() {
         try {
@@ -56,6 +62,7 @@ public final class Host {
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(Constants.PATH_SD));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", BLOCKS, FREE_BLOCKS, FREE_BLOCKS);
+        market = Market.install(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getString(R.string.marketServiceIntent));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + PACKAGE + "/" + R.raw.mario),
                 new ShadowMediaPlayer.MediaInfo(100, 0));
     }
@@ -70,6 +77,11 @@ public final class Host {
             Field games = Game.class.getDeclaredField("games");
             games.setAccessible(true);
             games.set(null, new SparseArray<Game>());
+            // The broadcast manager is a process singleton, holding the last test's receivers.
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            ApplicationMain.localBroadcastManager = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -97,6 +109,9 @@ public final class Host {
     public static void runServices() {
         ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
         for (Intent intent; (intent = application.getNextStartedService()) != null; ) {
+            // A binding to another app's service (the market's) is not one of the app's services.
+            if (intent.getComponent() == null)
+                continue;
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> controller = services.get(name);
             if (controller == null) {

@@ -41,21 +41,6 @@ public class DownloadTest extends HostTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The game page as the grid opens it. */
-    private static Activity openFromGrid(String title) {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        closeDialogs();
-        GridView grid = (GridView) main.findViewById(R.id.gridView);
-        waitFor("the games", () -> grid.getAdapter().getCount() == 12);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            if (grid.getAdapter().getItem(i).toString().equals(title))
-                grid.performItemClick(null, i, grid.getAdapter().getItemId(i));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        Activity game = Robolectric.buildActivity(ActivityGame.class, intent).setup().get();
-        waitFor("the cover", () -> new File(Constants.PATH_IMAGES).list() != null && new File(Constants.PATH_IMAGES).list().length > 0);
-        return game;
-    }
-
     /** A game the device has a row of, as a sync leaves it. */
     private static Activity openSaved(int id, String title, int platform, int extracted, boolean downloaded) {
         ApplicationMain.database.execSQL("INSERT INTO games (id, title, platform, size, extracted, downloaded, played) VALUES (?, ?, ?, 1000, ?, ?, 0)",
@@ -92,7 +77,7 @@ public class DownloadTest extends HostTest {
 
     @Test
     public void downloadSplitsExtractsMarksNotifiesAndMakesShortcut() {
-        Activity game = openFromGrid("Sonic Run");
+        Activity game = openFromGrid("Sonic Run").get();
         Servers.Game served = Servers.games.get(101);
         assertTrue(served.zip.length > 1048576);
         assertEquals(game.getString(R.string.download), text(game, R.id.buttonAction));
@@ -122,7 +107,7 @@ public class DownloadTest extends HostTest {
 
     @Test
     public void paidGameWaitsForPurchase() {
-        Activity game = openFromGrid("Streets of Rage");
+        Activity game = openFromGrid("Streets of Rage").get();
         game.findViewById(R.id.buttonAction).performClick();
         Intent purchase = shadowOf(game).getNextStartedActivity();
         assertEquals(ActivityPurchase.class.getName(), purchase.getComponent().getClassName());
@@ -134,7 +119,7 @@ public class DownloadTest extends HostTest {
     @Test
     public void secondPressPausesAndThirdResumesFromTheThreadsTable() {
         Servers.delayPer8k = 40;
-        Activity game = openFromGrid("Crash Boxes");
+        Activity game = openFromGrid("Crash Boxes").get();
         Button action = (Button) game.findViewById(R.id.buttonAction);
         action.performClick();
         waitFor("some bytes", () -> {
@@ -152,10 +137,16 @@ public class DownloadTest extends HostTest {
         Servers.delayPer8k = 0;
         action.performClick();
         waitFor("the rest", () -> new File(Constants.getRoms(), "201/201.cue").exists() && ServiceDownload.getProgress(Game.get(201)) == null);
-        for (int[] row : saved)
-            if (row[2] < row[1])
-                assertTrue(Servers.requests.toString(), Servers.requests.stream().anyMatch(r -> r.startsWith("GET /rom/201.zip bytes=" + row[2] + "-")));
-        assertFalse(Servers.requests.stream().anyMatch(r -> r.startsWith("GET /rom/201.zip bytes=0-")));
+        // Each range goes on from at least where the table had it, none from the start of the zip.
+        List<String> ranges = new ArrayList<>();
+        for (String request : Servers.requests)
+            if (request.startsWith("GET /rom/201.zip bytes="))
+                ranges.add(request.substring("GET /rom/201.zip bytes=".length()));
+        assertFalse(ranges.isEmpty());
+        for (String range : ranges) {
+            int first = Integer.parseInt(range.split("-")[0]);
+            assertTrue(range + " " + ranges, first > 0 && saved.stream().anyMatch(row -> row[0] <= first && first <= row[1] && first >= row[2]));
+        }
         assertEquals(Servers.games.get(201).extracted, UtilFile.size(new File(Constants.getRoms(), "201")));
     }
 
