@@ -1,6 +1,7 @@
 package selrotia.android.sega;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
@@ -20,6 +21,9 @@ public class ApplicationMainTest {
         assertEquals(ApplicationMain.class, RuntimeEnvironment.getApplication().getClass());
         assertEquals(java.util.Arrays.asList("id", "title", "platform", "size", "extracted", "downloaded", "played"), columns("games"));
         assertEquals(java.util.Arrays.asList("game", "min", "max", "pos"), columns("threads"));
+        assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("db10.db").exists());
+        assertTrue(new java.io.File(Constants.PATH_SAVES).isDirectory());
+        assertTrue(new java.io.File(Constants.PATH_STATES).isDirectory());
     }
 
     private List<String> columns(String table) {

@@ -175,12 +175,17 @@ public class PlayTest extends HostTest {
         waitFor(expected, () -> notes().contains("engine: " + expected));
     }
 
+    /** The emulator started with a gamepad plugged in, sending a report with nothing pressed. */
+    private static ActivityController<ActivityEmulator> playWithGamepad(int productId, byte[] idle) throws Exception {
+        ShadowUsbDeviceConnectionHost.report = idle;
+        Intent intent = play(102, "Streets of Rage", 1);
+        gamepad(productId);
+        return Robolectric.buildActivity(ActivityEmulator.class, intent).setup();
+    }
+
     @Test
     public void gamepadReportsBecomePadBitsAndCombosSaveOrLoad() throws Exception {
-        ShadowUsbDeviceConnectionHost.report = new byte[]{1, 0, 0, 0x7f, 0x7f, 0, 0, 0};
-        Intent intent = play(102, "Streets of Rage", 1);
-        gamepad(0x0011);
-        ActivityController<ActivityEmulator> emulator = Robolectric.buildActivity(ActivityEmulator.class, intent).setup();
+        ActivityController<ActivityEmulator> emulator = playWithGamepad(0x0011, new byte[]{1, 0, 0, 0x7f, 0x7f, 0, 0, 0});
         report("setPad1 64", 1, 0, 0, 0x00, 0x7f, 0, 0);
         report("setPad2 4384", 2, 0, 0, 0x7f, 0xff, 0x20, 0x01);
         report("setPad1 11", 1, 0, 0, 0x7f, 0x7f, 0x40 | 0x80, 0x20);
@@ -196,10 +201,7 @@ public class PlayTest extends HostTest {
 
     @Test
     public void productSixGamepadHasItsOwnMapping() throws Exception {
-        ShadowUsbDeviceConnectionHost.report = new byte[]{0x7f, 0x7f, 0, 0, 0, 0, 0, 0};
-        Intent intent = play(102, "Streets of Rage", 1);
-        gamepad(6);
-        ActivityController<ActivityEmulator> emulator = Robolectric.buildActivity(ActivityEmulator.class, intent).setup();
+        ActivityController<ActivityEmulator> emulator = playWithGamepad(6, new byte[]{0x7f, 0x7f, 0, 0, 0, 0, 0, 0});
         report("setPad1 160", 0xff, 0xff, 0, 0, 0, 0, 0);
         report("setPad1 1024", 0x7f, 0x7f, 0, 0, 0, 0, 0x01);
         report("save 3", 0x7f, 0x7f, 0, 0, 0, 0, 0x04 | 0x10);
