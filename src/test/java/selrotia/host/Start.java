@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import selrotia.android.base.ApplicationBase;
 import selrotia.android.sega.R;
@@ -44,11 +45,16 @@ public class Start {
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         HostTest.idle();
-        for (Dialog dialog = ShadowDialog.getLatestDialog(); dialog != null && dialog.isShowing(); dialog = ShadowDialog.getLatestDialog()) {
-            TextView text = firstText(dialog.getWindow().getDecorView());
-            System.out.println("dialog: " + (text != null ? text.getText() : "") + " (closed)");
-            dialog.dismiss();
-            HostTest.idle();
+        for (boolean open = true; open; ) {
+            open = false;
+            for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs()))
+                if (dialog.isShowing()) {
+                    TextView text = firstText(dialog.getWindow().getDecorView());
+                    System.out.println("dialog: " + (text != null ? text.getText() : "") + " (closed)");
+                    dialog.dismiss();
+                    HostTest.idle();
+                    open = true;
+                }
         }
         GridView grid = (GridView) activity.findViewById(R.id.gridView);
 
