@@ -136,8 +136,9 @@ public class CheckTest extends HostTest {
         Servers.available = false;
         ActivityMain first = Robolectric.buildActivity(ActivityMain.class).setup().get();
         closeDialogs();
+        waitFor("the market asked, then three retries", () -> versionChecks() == 4);
         waitFor("the failed sync", () -> first.findViewById(R.id.buttonRetry).getVisibility() == android.view.View.VISIBLE);
-        assertTrue(versionChecks() >= 1);
+        assertEquals(4, versionChecks());
         assertFalse(updateShown());
         assertFalse(ApplicationBase.preferences.getBoolean(Constants.APP_UPDATE, false));
 

@@ -16,6 +16,9 @@ import selrotia.android.base.ui.DialogDecorator;
 
 public class UtilApp {
 
+    // The loader holds its listener weakly: this keeps the version check's listener until it answers.
+    private static UtilLoader.OnLoadListener versionListener;
+
     /*
     Shows a dialog that asks the user to comment on the app in the market, or to exit.
     */
@@ -58,7 +61,7 @@ public class UtilApp {
         Get the info as a string (int) to find its value
         if it is bigger than current version info will show otherwise it won't.
         */
-        UtilLoader.Loader loader = UtilLoader.getLoader(new UtilLoader.OnLoadListener() {
+        UtilLoader.Loader loader = UtilLoader.getLoader(versionListener = new UtilLoader.OnLoadListener() {
             @Override
             public void onLoad(String data, boolean isCache) throws Exception {
                 // An empty response is ignored. Otherwise only the first line is read, and it must
