@@ -85,8 +85,16 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        UtilLoader.clear();
-        UtilImageLoader.clearCache();
+        // New loaders, as in a new process: the last test's late answers land in the old ones' caches.
+        try {
+            for (Class<?> loader : new Class<?>[]{UtilLoader.class, UtilImageLoader.class}) {
+                Field instance = loader.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, loader.getDeclaredConstructor().newInstance());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // A service the last test left running ends as the system ends it.
         for (ServiceController<? extends Service> controller : services.values())
             controller.destroy();

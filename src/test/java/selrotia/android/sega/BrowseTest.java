@@ -64,9 +64,9 @@ public class BrowseTest extends HostTest {
         ShadowDialog.getLatestDialog().dismiss();
         GridView grid = (GridView) activity.findViewById(R.id.gridView);
         waitFor("two pages", () -> grid.getAdapter().getCount() == 12);
-        assertEquals("Mario Bricks", titles(grid).get(0));
-        assertEquals("Pong Deluxe", titles(grid).get(11));
-        assertTrue(Servers.requests.toString(), Servers.requests.stream().anyMatch(r -> r.startsWith("GET /api/game/list7/") && r.contains("offset=6")));
+        // The second page follows the first, from offset 6, with no game twice.
+        assertEquals(Arrays.asList("Mario Bricks", "Sonic Run", "Crash Boxes", "Kart 64", "Streets of Rage", "Donkey Drums",
+                "Tetra Blocks", "Pocket Rally", "Zelda Keys", "Space Raid", "Final Quest", "Pong Deluxe"), titles(grid));
 
         LinearLayout filters = (LinearLayout) activity.findViewById(R.id.layoutFilters);
         ListView platforms = (ListView) filters.getChildAt(0).findViewById(R.id.list);

@@ -130,7 +130,8 @@ public class DownloadTest extends HostTest {
         action.performClick();
         waitFor("the pause", () -> ServiceDownload.getProgress(Game.get(201)) == null);
         assertEquals(game.getString(R.string.download), action.getText().toString());
-        waitFor("the positions saved", () -> threads(201).stream().anyMatch(row -> row[2] > row[0]));
+        // Each range's thread saves its position as it stops.
+        waitFor("the positions saved", () -> threads(201).size() == 2 && threads(201).stream().allMatch(row -> row[2] > row[0]));
         List<int[]> saved = threads(201);
 
         Servers.requests.clear();
