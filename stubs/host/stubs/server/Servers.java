@@ -120,10 +120,7 @@ public final class Servers {
     }
 
     private static void load() throws IOException {
-        for (String line : Files.readAllLines(Paths.get("stubs/catalogue.tsv"))) {
-            if (line.startsWith("#") || line.isEmpty())
-                continue;
-            String[] f = line.split("\t");
+        for (String[] f : rows("stubs/catalogue.tsv")) {
             Game game = new Game();
             game.id = Integer.parseInt(f[0]);
             game.title = f[1];
@@ -135,10 +132,7 @@ public final class Servers {
             makeZip(game, Integer.parseInt(f[6]) * 1024);
             games.put(game.id, game);
         }
-        for (String line : Files.readAllLines(Paths.get("stubs/notifications.tsv"))) {
-            if (line.startsWith("#") || line.isEmpty())
-                continue;
-            String[] f = line.split("\t");
+        for (String[] f : rows("stubs/notifications.tsv")) {
             Record record = new Record();
             record.id = Integer.parseInt(f[0]);
             record.version = Integer.parseInt(f[1]);
@@ -147,6 +141,15 @@ public final class Servers {
             records.add(record);
         }
         reset();
+    }
+
+    /** The tab-separated fields of each line of a data file, comments and blank lines left out. */
+    private static List<String[]> rows(String path) throws IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get(path)))
+            if (!line.startsWith("#") && !line.isEmpty())
+                rows.add(line.split("\t"));
+        return rows;
     }
 
     /** ROM bytes made from the game's id, zipped as one .rom, or for platform 2 as a .cue and its .bin. */
