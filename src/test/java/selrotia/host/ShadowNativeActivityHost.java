@@ -4,6 +4,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.NativeActivity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import org.robolectric.annotation.Implementation;
@@ -15,7 +16,9 @@ import org.robolectric.util.reflector.ForType;
 
 /**
  * Host side: NativeActivity's own start needs a dex class loader that Robolectric has not, so it
- * starts and ends as a plain Activity; the engine library is still loaded by the app.
+ * starts and ends as a plain Activity. Of a phone's start it keeps one step: the library that the
+ * manifest's android.app.lib_name names for the activity ("main" when none) is loaded, and a missing
+ * one ends the start.
  */
 @Implements(NativeActivity.class)
 public class ShadowNativeActivityHost extends ShadowActivity {
@@ -24,7 +27,10 @@ public class ShadowNativeActivityHost extends ShadowActivity {
     private NativeActivity nativeActivity;
 
     @Implementation
-    protected void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) throws PackageManager.NameNotFoundException {
+        Bundle metaData = nativeActivity.getPackageManager().getActivityInfo(nativeActivity.getComponentName(),
+                PackageManager.GET_META_DATA).metaData;
+        System.loadLibrary(metaData == null ? "main" : metaData.getString(NativeActivity.META_DATA_LIB_NAME, "main"));
         reflector(ActivityReflector.class, nativeActivity).onCreate(savedInstanceState);
     }
 

@@ -209,6 +209,9 @@ public class WindowsTest extends HostTest {
         main.findViewById(R.id.buttonGamepadHelp).performClick();
         idle();
         assertEquals(main.getString(R.string.gamepadHelp1), text(main.findViewById(R.id.textTitle)));
+        ArrayList<View> combos = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(combos, "Select and L2 together save to slot 4; Select and R2 load it", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, combos.size());
     }
 
     @Test
