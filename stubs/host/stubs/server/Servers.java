@@ -77,6 +77,8 @@ public final class Servers {
     public static volatile int delayPer8k = 0;
     /** While false every request answers 503, as a server that can't be reached. */
     public static volatile boolean available = true;
+    /** While true each picture stops halfway and its connection drops. */
+    public static volatile boolean cutImages = false;
 
     private static HttpServer http;
     private static HttpsServer https;
@@ -103,6 +105,7 @@ public final class Servers {
         versions.clear();
         versions.put(PACKAGE, 10);
         available = true;
+        cutImages = false;
         delayPer8k = 0;
     }
 
@@ -193,6 +196,8 @@ public final class Servers {
                 send(exchange, 200, "application/json", purchases(parse(body(exchange))).getBytes(StandardCharsets.UTF_8));
             else if (path.startsWith("/api/game/rom7/"))
                 rom(exchange, Integer.parseInt(last));
+            else if (path.matches("/api/game/(cover|sc1|sc2|sc3)/\\d+") && cutImages)
+                cut(exchange, image(parts[3], Integer.parseInt(last)));
             else if (path.matches("/api/game/(cover|sc1|sc2|sc3)/\\d+"))
                 send(exchange, 200, "image/png", image(parts[3], Integer.parseInt(last)));
             else if (path.matches("/rom/\\d+\\.zip"))
@@ -361,6 +366,14 @@ public final class Servers {
                     params.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1).replace("+", "%2B"), "utf-8"));
             }
         return params;
+    }
+
+    /** Sends the headers and half the body; the exception then makes the server drop the connection. */
+    private static void cut(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body, 0, body.length / 2);
+        exchange.getResponseBody().flush();
+        throw new IOException("connection dropped");
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -10,8 +10,8 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLDecoder;
 
 import org.json.JSONObject;
@@ -30,13 +30,14 @@ public class ServiceCheck extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        HttpURLConnection urlConnection = null;
         try {
             PackageManager packageManager = getPackageManager();
             assert packageManager != null;
             int ID = getResources().getInteger(R.integer.id);
             // The last stored id, defaulting to the resource id, goes into the request path, so
             // each request names the record already handled.
-            URLConnection urlConnection = new URL("https://notifications.example/api/notification/get/"+ApplicationBase.preferences.getInt("selrotia.id", ID)).openConnection();
+            urlConnection = (HttpURLConnection) new URL("https://notifications.example/api/notification/get/"+ApplicationBase.preferences.getInt("selrotia.id", ID)).openConnection();
             urlConnection.setUseCaches(false);
             int id = urlConnection.getHeaderFieldInt("Id", ID);
             // An Id header that equals the resource id, or is absent, means there is nothing new.
@@ -76,6 +77,10 @@ public class ServiceCheck extends IntentService {
             }
         } catch (Exception e) {
             UtilLog.log(e);
+        } finally {
+            // Releases the connection on every path, the early returns included.
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
     }
 }

@@ -17,17 +17,18 @@ public class UtilDb {
         // version, and the next call reruns the file from the start.
         if (db.getVersion() < version) {
             InputStream inputStream = ApplicationBase.context.getResources().openRawResource(resource);
-            BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
-            String line;
-            StringBuilder b = new StringBuilder();
-            while ((line = in.readLine()) != null) {
-                b.append(line);
-                // Lines are appended with no separator and run once a line contains ';'. If that
-                // line also holds "--", the whole collected statement is dropped, not executed.
-                if (line.contains(";") && !line.contains("--"))
-                    db.execSQL(b.toString());
-                if (line.contains(";"))
-                    b = new StringBuilder();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(inputStream))) {
+                String line;
+                StringBuilder b = new StringBuilder();
+                while ((line = in.readLine()) != null) {
+                    b.append(line).append('\n');
+                    // Lines are kept apart by newlines and run once a line contains ';'. If that
+                    // line also holds "--", the whole collected statement is dropped, not executed.
+                    if (line.contains(";") && !line.contains("--"))
+                        db.execSQL(b.toString());
+                    if (line.contains(";"))
+                        b = new StringBuilder();
+                }
             }
             db.setVersion(version);
         }
@@ -46,7 +47,7 @@ public class UtilDb {
             String line;
             StringBuilder builder = new StringBuilder();
             while ((line = reader.readLine()) != null) {
-                builder.append(line);
+                builder.append(line).append('\n');
                 if (line.contains(";") && !line.contains("--"))
                     db.execSQL(builder.toString());
                 if (line.contains(";"))

@@ -90,13 +90,16 @@ public class UtilFile {
     private static void copy(InputStream input, OutputStream output, OnCopyListener listener) throws Exception {
         byte data[] = new byte[8192];
         int count;
-        while ((count = input.read(data)) > 0) {
-            output.write(data, 0, count);
-            if (listener != null)
-                listener.onCopyProgress(position += count);
+        try {
+            while ((count = input.read(data)) > 0) {
+                output.write(data, 0, count);
+                if (listener != null)
+                    listener.onCopyProgress(position += count);
+            }
+        } finally {
+            input.close();
+            output.close();
         }
-        input.close();
-        output.close();
     }
 
     public interface OnCopyListener {

@@ -83,14 +83,16 @@ public class UtilImageLoader {
     }
 
     public static Bitmap getBitmap(String url) {
-        return BitmapFactory.decodeFile(getFile(url).toString());
+        File file = getFile(url);
+        return file == null ? null : BitmapFactory.decodeFile(file.toString());
     }
 
     public static Bitmap getBitmap(String url, int sample) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // e.g. 4 decodes a quarter of the width and height, a sixteenth of the pixels.
         options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(getFile(url).toString(), options);
+        File file = getFile(url);
+        return file == null ? null : BitmapFactory.decodeFile(file.toString(), options);
     }
 
     /**
@@ -195,6 +197,10 @@ public class UtilImageLoader {
                     bitmap = null;
                     if (ex instanceof OutOfMemoryError) {
                         cache.evictAll();
+                    } else if (file != null) {
+                        // A download cut short leaves a partial file; it is dropped so that the
+                        // next load fetches the image again.
+                        file.delete();
                     }
                 } finally {
                     if (output != null) {

@@ -62,9 +62,11 @@ public class UtilLock {
     }
 
     public static void disableGuard() {
-        // Each call replaces the stored lock; enableGuard re-enables only the last one.
-        keyguardLock = ((KeyguardManager) ApplicationBase.context.getSystemService(Context.KEYGUARD_SERVICE))
-                .newKeyguardLock("");
+        // One lock is kept for every call, so enableGuard re-enables the keyguard however often it
+        // was disabled.
+        if (keyguardLock == null)
+            keyguardLock = ((KeyguardManager) ApplicationBase.context.getSystemService(Context.KEYGUARD_SERVICE))
+                    .newKeyguardLock("");
         keyguardLock.disableKeyguard();
     }
 

@@ -8,8 +8,7 @@ import java.security.MessageDigest;
 public class UtilMd5 {
 
     public static String calculate(File file) {
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.reset();
             byte[] buffer = new byte[8192];

@@ -95,6 +95,7 @@ public class UtilStorage {
                         }
                     }
                 }
+                scanner.close();
             }
         } catch (Exception e) {
             UtilLog.log(e);

@@ -17,7 +17,9 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
+import selrotia.android.base.util.UtilImageLoader;
 import selrotia.host.HostTest;
+import stubs.server.Servers;
 
 /** The library's custom views and pager adapters. */
 public class ViewsTest extends HostTest {
@@ -45,6 +47,26 @@ public class ViewsTest extends HostTest {
         assertEquals(200, image.getMeasuredHeight());
         image.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         assertEquals(150, image.getMeasuredWidth());
+    }
+
+    @Test
+    public void imageCutShortIsNotKeptAndLoadsWhole() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = selrotia.android.sega.Constants.URL_COVER + 101;
+        Servers.cutImages = true;
+        ImageViewLoader image = new ImageViewLoader(activity, null);
+        image.load(url);
+        image.setImageDrawable(null);
+        // The placeholder comes back when the load fails.
+        waitFor("the failed load", () -> image.getDrawable() != null);
+        assertFalse(UtilImageLoader.getFile(url).exists());
+
+        Servers.cutImages = false;
+        ImageViewLoader again = new ImageViewLoader(activity, null);
+        again.load(url);
+        waitFor("the whole cover", () -> again.getDrawable() instanceof BitmapDrawable);
+        Bitmap cover = ((BitmapDrawable) again.getDrawable()).getBitmap();
+        assertEquals(0xff, cover.getPixel(0, cover.getHeight() - 1) >>> 24);
     }
 
     @Test

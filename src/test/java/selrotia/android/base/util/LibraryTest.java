@@ -61,6 +61,11 @@ public class LibraryTest extends HostTest {
         out.close();
         assertEquals("900150983cd24fb0d6963f7d28e17f72", UtilMd5.calculate(file));
         assertNull(UtilMd5.calculate(new File(file + ".missing")));
+        // Each hash closes its file: many calls open no more descriptors.
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 64; i++)
+            UtilMd5.calculate(file);
+        assertTrue(new File("/proc/self/fd").list().length < open + 32);
     }
 
     @Test
