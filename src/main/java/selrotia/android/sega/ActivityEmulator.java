@@ -138,7 +138,8 @@ public final class ActivityEmulator extends NativeActivity {
 
                     usbDeviceConnection.close();
                     overlayNext();
-                }
+                } else
+                    usbDeviceConnection.close();
             }
         }
 

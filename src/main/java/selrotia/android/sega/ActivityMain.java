@@ -68,6 +68,7 @@ public class ActivityMain extends Activity {
 
     private String title;
     private HashMap<String, String> filters;
+    private DialogN64 dialogN64;
 
     @Override
     public void onAttachFragment(Fragment fragment) {
@@ -149,6 +150,14 @@ public class ActivityMain extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A window closed with its screen gets no dismiss, so the intro's music is released here.
+        if (dialogN64 != null && dialogN64.isShowing())
+            dialogN64.mediaPlayer.release();
+    }
+
+    @Override
     public void onBackPressed() {
         if (!removeFragment()) {
             UtilApp.showCommentDialog(this, R.string.pleaseComment);
@@ -219,7 +228,7 @@ public class ActivityMain extends Activity {
         Config.init(this);
 
         if (!ApplicationBase.preferences.getBoolean("dialog_n64", false)) {
-            new DialogN64().show();
+            (dialogN64 = new DialogN64()).show();
 
             ApplicationBase.preferences.edit().putBoolean("dialog_n64", true).apply();
         }

@@ -41,14 +41,15 @@ public class Config
     public Config ()
     {
         map = new HashMap<> ();
-        try
+        try (BufferedReader reader = new BufferedReader (new FileReader (getConfigFile ())))
         {
-            BufferedReader reader = new BufferedReader (new FileReader (getConfigFile ()));
             String line;
             while ((line = reader.readLine ()) != null)
             {
                 String[] text = line.split (" = ");
-                map.put (text[0], text[1].substring (1, text[1].length () - 1));
+                // A blank line or one without the separator holds no setting.
+                if (text.length > 1)
+                    map.put (text[0], text[1].substring (1, text[1].length () - 1));
             }
         }
         catch (IOException e)
@@ -107,12 +108,10 @@ public class Config
     {
         if (map != null)
         {
-            try
+            try (BufferedWriter writer = new BufferedWriter (new FileWriter (getConfigFile ())))
             {
-                BufferedWriter writer = new BufferedWriter (new FileWriter (getConfigFile ()));
                 for (Map.Entry<String, String> entry : map.entrySet ())
                     writer.write (entry.getKey () + " = \"" + entry.getValue () + "\"\n");
-                writer.close ();
             }
             catch (IOException e)
             {

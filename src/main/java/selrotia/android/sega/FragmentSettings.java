@@ -80,7 +80,7 @@ public class FragmentSettings extends FragmentWindow
 			}
 		});
 
-		final int latency=config.getInt("audio_latency",1);
+		final int latency=config.getInt("audio_latency",20);
 		final TextView textLatency=(TextView)view.findViewById(R.id.textLatency);
 		textLatency.setText(latency+"ms");
 		final SeekBar seekLatency=(SeekBar)view.findViewById(R.id.seekLatency);

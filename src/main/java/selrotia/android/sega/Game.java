@@ -44,6 +44,7 @@ public class Game
 		final ArrayList<Game> downloads=new ArrayList<Game>(cursor.getCount());
 		while(cursor.moveToNext())
 			downloads.add(get(cursor));
+		cursor.close();
 		return downloads;
 	}
 
@@ -58,6 +59,7 @@ public class Game
 		final Cursor cursor=ApplicationMain.database.rawQuery("SELECT * FROM games WHERE id = ?",new String[]{String.valueOf(id)});
 		if(cursor.moveToFirst())
 			game.load(cursor);
+		cursor.close();
 		return game;
 	}
 
@@ -225,6 +227,9 @@ public class Game
 
 		public void update()
 		{
+			file=null;
+			path=null;
+			size=0;
 			// platform 2 keeps its rom in a folder with a cue sheet, the others in a single file
 			for(UtilStorage.Storage storage:UtilStorage.getStorages())
 			{

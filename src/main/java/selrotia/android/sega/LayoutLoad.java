@@ -14,9 +14,9 @@ import selrotia.android.base.util.UtilLog;
 public class LayoutLoad implements UtilLoader.OnLoadListener
 {
 	/**
-	 * Static, so every constructor overwrites it for all instances.
+	 * The slide distance of this instance's bar.
 	 */
-	private static int height;
+	private int height;
 	private View view, progress;
 	private LoaderCallbacks callbacks;
 	private FrameLayout.LayoutParams params;

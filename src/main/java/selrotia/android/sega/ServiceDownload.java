@@ -290,6 +290,9 @@ public class ServiceDownload extends Service {
         public void update() {
             if (progress.mode == Mode.Downloaded)
                 new Extractor().start();
+            else if (executor != null && (progress.mode == Mode.Failed ||
+                    progress.mode == Mode.Succeeded || progress.mode == Mode.Interrupted))
+                executor.shutdown();
             super.update();
         }
 
@@ -323,6 +326,7 @@ public class ServiceDownload extends Service {
                 size = connection.getHeaderFieldInt("Size", 0);
                 extracted = connection.getHeaderFieldInt("Extracted", 0);
                 threads = connection.getHeaderFieldInt("Threads", 4);
+                connection.disconnect();
                 Game.Rom rom = game.getRom();
                 if (rom.exist())
                     if (rom.valid())
@@ -359,7 +363,8 @@ public class ServiceDownload extends Service {
                     new Downloader(0, size, 0);
                 cursor.close();
 
-                for (Downloader downloader : downloaders)
+                // A copy, so ranges that these starts split off are not started a second time.
+                for (Downloader downloader : downloaders.toArray(new Downloader[0]))
                     downloader.start();
 
                 while (progress.mode == Mode.Downloading) {
@@ -480,6 +485,7 @@ public class ServiceDownload extends Service {
                 }
                 outputStream.flush();
                 outputStream.close();
+                inputStream.close();
                 if (UtilFile.size(rom) != Download.this.extracted)
                     throw new ExceptionT(getString(R.string.exceptionExtractFailed));
             }
@@ -507,6 +513,7 @@ public class ServiceDownload extends Service {
                     outputStream.flush();
                     outputStream.close();
                 }
+                inputStream.close();
 
                 if (UtilFile.size(parent) != Download.this.extracted)
                     throw new ExceptionT(getString(R.string.exceptionExtractFailed));

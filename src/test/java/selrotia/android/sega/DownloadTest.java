@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import selrotia.android.base.util.UtilConvert;
@@ -103,6 +105,40 @@ public class DownloadTest extends HostTest {
         Intent play = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertTrue(play.getBooleanExtra("play", false));
         assertEquals(101, play.getIntExtra("id", 0));
+    }
+
+    /** The newest thread pool with a thread alive, by the number its threads are named with. */
+    private static int newestPool() {
+        int newest = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().matches("pool-\\d+-thread-\\d+"))
+                newest = Math.max(newest, Integer.parseInt(thread.getName().split("-")[1]));
+        return newest;
+    }
+
+    @Test
+    public void resumeStartsEachSavedRangeOnceAndEndsItsThreads() throws Exception {
+        Activity game = openFromGrid("Sonic Run").get();
+        byte[] zip = Servers.games.get(101).zip;
+        int done = 65536;
+        RandomAccessFile file = new RandomAccessFile(Constants.getZip(101), "rw");
+        file.setLength(zip.length);
+        file.write(zip, 0, done);
+        file.close();
+        // The first range is complete; splitting the second as it starts must not start the new part twice.
+        ApplicationMain.database.execSQL("INSERT INTO threads (game, min, max, pos) VALUES (101, 0, ?, ?), (101, ?, ?, ?)",
+                new Object[]{done, done, done, zip.length, done});
+        int pools = newestPool();
+        game.findViewById(R.id.buttonAction).performClick();
+        waitFor("the download", () -> game.getString(R.string.taskCompleted).equals(notificationText(101)));
+        assertEquals(Servers.games.get(101).extracted, new File(Constants.getRoms(), "101.rom").length());
+        List<String> starts = new ArrayList<>();
+        for (String request : Servers.requests)
+            if (request.startsWith("GET /rom/101.zip bytes="))
+                starts.add(request.split("=")[1].split("-")[0]);
+        assertFalse(starts.contains("0"));
+        assertEquals(starts.toString(), new HashSet<>(starts).size(), starts.size());
+        waitFor("the download's threads to end", () -> newestPool() <= pools);
     }
 
     @Test
@@ -224,5 +260,12 @@ public class DownloadTest extends HostTest {
         Activity changed = openSaved(802, "Space Raid", 8, 24, true);
         assertEquals(changed.getString(R.string.romWrongSize), text(changed, R.id.textAlert));
         assertEquals(changed.getString(R.string.download), text(changed, R.id.buttonAlert));
+
+        // A rom deleted after the page saw it is found missing when the page opens again.
+        File gone = rom(803, 16);
+        openSaved(803, "Pong Again", 8, 16, true);
+        gone.delete();
+        Activity deleted = Robolectric.buildActivity(ActivityGame.class, new Intent().putExtra("id", 803)).setup().get();
+        assertEquals(deleted.getString(R.string.romNotFound), text(deleted, R.id.textAlert));
     }
 }

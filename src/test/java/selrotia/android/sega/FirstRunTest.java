@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -54,6 +55,14 @@ public class FirstRunTest extends HostTest {
         idle();
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ActivityMain.DialogGold);
+    }
+
+    @Test
+    public void n64MusicEndsWithItsScreen() {
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
+        ShadowMediaPlayer player = shadowOf(((ActivityMain.DialogN64) ShadowDialog.getLatestDialog()).mediaPlayer);
+        main.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     @Test
