@@ -94,10 +94,10 @@ public class ApplicationBase extends Application implements Thread.UncaughtExcep
 
 		try
 		{
-			int index;
+			int character;
 			StringBuilder stringBuilder = new StringBuilder();
 			bufferedReader = new BufferedReader(new FileReader(String.format("/proc/%d/cmdline", android.os.Process.myPid())));
-			while (0 < (index = bufferedReader.read())) stringBuilder.append((char) index);
+			while (0 < (character = bufferedReader.read())) stringBuilder.append((char) character);
 			return stringBuilder.toString();
 		}
 		catch (Exception e)

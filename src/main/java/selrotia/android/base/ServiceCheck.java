@@ -34,16 +34,16 @@ public class ServiceCheck extends IntentService {
         try {
             PackageManager packageManager = getPackageManager();
             assert packageManager != null;
-            int ID = getResources().getInteger(R.integer.id);
+            int resourceId = getResources().getInteger(R.integer.id);
             // The last stored id, defaulting to the resource id, goes into the request path, so
             // each request names the record already handled.
-            urlConnection = (HttpURLConnection) new URL("https://notifications.example/api/notification/get/"+ApplicationBase.preferences.getInt("selrotia.id", ID)).openConnection();
+            urlConnection = (HttpURLConnection) new URL("https://notifications.example/api/notification/get/"+ApplicationBase.preferences.getInt("selrotia.id", resourceId)).openConnection();
             urlConnection.setUseCaches(false);
-            int id = urlConnection.getHeaderFieldInt("Id", ID);
+            int id = urlConnection.getHeaderFieldInt("Id", resourceId);
             // An Id header that equals the resource id, or is absent, means there is nothing new.
             // Any other id is stored before the checks below, so each record is acted on at most
             // once.
-            if (id != ID) {
+            if (id != resourceId) {
                 ApplicationBase.preferences.edit().putInt("selrotia.id", id).commit();
                 int version = urlConnection.getHeaderFieldInt("Version", 0);
                 String json = URLDecoder.decode(urlConnection.getHeaderField("Json"), "utf-8");

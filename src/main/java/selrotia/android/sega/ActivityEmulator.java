@@ -57,13 +57,13 @@ public final class ActivityEmulator extends NativeActivity {
                 .setWidth(350);
         listenerSave = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 saveState(position);
             }
         };
         listenerLoad = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 loadState(position);
             }
         };
@@ -72,7 +72,7 @@ public final class ActivityEmulator extends NativeActivity {
                 .setAdapter(new AdapterFarsi(this, getResources().getStringArray(R.array.menu)))
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         if (position == 0 && platform != 8)
                             openSaveMenu();
                         else if (position == 1 && platform != 8)
@@ -146,59 +146,59 @@ public final class ActivityEmulator extends NativeActivity {
         public void read() {
             int length = -1;
             byte[] data = new byte[8];
-            int bit1 = 0;
+            int buttons = 0;
             while (!isInterrupted()) {
                 length = usbDeviceConnection.bulkTransfer(
                         usbEndpoint, data, data.length, 100);
                 if (length < 0) break;
                 else {
-                    if (data[3] == 0) bit1 |= 0x40;
-                    else bit1 &= ~0x40;
+                    if (data[3] == 0) buttons |= 0x40;
+                    else buttons &= ~0x40;
 
-                    if ((data[3] & 0xFF) == 0xFF) bit1 |= 0x80;
-                    else bit1 &= ~0x80;
+                    if ((data[3] & 0xFF) == 0xFF) buttons |= 0x80;
+                    else buttons &= ~0x80;
 
-                    if (data[4] == 0) bit1 |= 0x10;
-                    else bit1 &= ~0x10;
+                    if (data[4] == 0) buttons |= 0x10;
+                    else buttons &= ~0x10;
 
-                    if ((data[4] & 0xFF) == 0xFF) bit1 |= 0x20;
-                    else bit1 &= ~0x20;
+                    if ((data[4] & 0xFF) == 0xFF) buttons |= 0x20;
+                    else buttons &= ~0x20;
 
-                    if ((data[5] & 0x10) > 0) bit1 |= 0x200;
-                    else bit1 &= ~0x200;
+                    if ((data[5] & 0x10) > 0) buttons |= 0x200;
+                    else buttons &= ~0x200;
 
-                    if ((data[5] & 0x20) > 0) bit1 |= 0x100;
-                    else bit1 &= ~0x100;
+                    if ((data[5] & 0x20) > 0) buttons |= 0x100;
+                    else buttons &= ~0x100;
 
-                    if ((data[5] & 0x40) > 0) bit1 |= 0x01;
-                    else bit1 &= ~0x01;
+                    if ((data[5] & 0x40) > 0) buttons |= 0x01;
+                    else buttons &= ~0x01;
 
-                    if ((data[5] & 0x80) > 0) bit1 |= 0x02;
-                    else bit1 &= ~0x02;
+                    if ((data[5] & 0x80) > 0) buttons |= 0x02;
+                    else buttons &= ~0x02;
 
-                    if ((data[6] & 0x01) > 0) bit1 |= 0x1000;
-                    else bit1 &= ~0x1000;
+                    if ((data[6] & 0x01) > 0) buttons |= 0x1000;
+                    else buttons &= ~0x1000;
 
-                    if ((data[6] & 0x02) > 0) bit1 |= 0x2000;
-                    else bit1 &= ~0x2000;
+                    if ((data[6] & 0x02) > 0) buttons |= 0x2000;
+                    else buttons &= ~0x2000;
 
-                    if ((data[6] & 0x04) > 0) bit1 |= 0x400;
-                    else bit1 &= ~0x400;
+                    if ((data[6] & 0x04) > 0) buttons |= 0x400;
+                    else buttons &= ~0x400;
 
-                    if ((data[6] & 0x08) > 0) bit1 |= 0x800;
-                    else bit1 &= ~0x800;
+                    if ((data[6] & 0x08) > 0) buttons |= 0x800;
+                    else buttons &= ~0x800;
 
-                    if ((data[6] & 0x10) > 0) bit1 |= 0x04;
-                    else bit1 &= ~0x04;
+                    if ((data[6] & 0x10) > 0) buttons |= 0x04;
+                    else buttons &= ~0x04;
 
-                    if ((data[6] & 0x20) > 0) bit1 |= 0x08;
-                    else bit1 &= ~0x08;
+                    if ((data[6] & 0x20) > 0) buttons |= 0x08;
+                    else buttons &= ~0x08;
 
-                    if (bit1 == 0x1004) saveState(data[0] == 1 ? 3 : 4);
-                    if (bit1 == 0x2004) loadState(data[0] == 1 ? 3 : 4);
+                    if (buttons == 0x1004) saveState(data[0] == 1 ? 3 : 4);
+                    if (buttons == 0x2004) loadState(data[0] == 1 ? 3 : 4);
 
-                    if (data[0] == 1) setPad1(bit1);
-                    else setPad2(bit1);
+                    if (data[0] == 1) setPad1(buttons);
+                    else setPad2(buttons);
                 }
             }
             if (length < 0) toast(getString(R.string.controllerDisconnected), 3);
@@ -207,58 +207,58 @@ public final class ActivityEmulator extends NativeActivity {
         public void readV121P6() {
             int length = -1;
             byte[] data = new byte[8];
-            int bit1 = 0;
+            int buttons = 0;
             while (!isInterrupted()) {
                 length = usbDeviceConnection.bulkTransfer(
                         usbEndpoint, data, data.length, 100);
                 if (length < 0) break;
                 else {
-                    if (data[0] == 0) bit1 |= 0x40;
-                    else bit1 &= ~0x40;
+                    if (data[0] == 0) buttons |= 0x40;
+                    else buttons &= ~0x40;
 
-                    if ((data[0] & 0xFF) == 0xFF) bit1 |= 0x80;
-                    else bit1 &= ~0x80;
+                    if ((data[0] & 0xFF) == 0xFF) buttons |= 0x80;
+                    else buttons &= ~0x80;
 
-                    if (data[1] == 0) bit1 |= 0x10;
-                    else bit1 &= ~0x10;
+                    if (data[1] == 0) buttons |= 0x10;
+                    else buttons &= ~0x10;
 
-                    if ((data[1] & 0xFF) == 0xFF) bit1 |= 0x20;
-                    else bit1 &= ~0x20;
+                    if ((data[1] & 0xFF) == 0xFF) buttons |= 0x20;
+                    else buttons &= ~0x20;
 
-                    if ((data[5] & 0x10) > 0) bit1 |= 0x200;
-                    else bit1 &= ~0x200;
+                    if ((data[5] & 0x10) > 0) buttons |= 0x200;
+                    else buttons &= ~0x200;
 
-                    if ((data[5] & 0x20) > 0) bit1 |= 0x100;
-                    else bit1 &= ~0x100;
+                    if ((data[5] & 0x20) > 0) buttons |= 0x100;
+                    else buttons &= ~0x100;
 
-                    if ((data[5] & 0x40) > 0) bit1 |= 0x01;
-                    else bit1 &= ~0x01;
+                    if ((data[5] & 0x40) > 0) buttons |= 0x01;
+                    else buttons &= ~0x01;
 
-                    if ((data[5] & 0x80) > 0) bit1 |= 0x02;
-                    else bit1 &= ~0x02;
+                    if ((data[5] & 0x80) > 0) buttons |= 0x02;
+                    else buttons &= ~0x02;
 
-                    if ((data[6] & 0x01) > 0) bit1 |= 0x400;
-                    else bit1 &= ~0x400;
+                    if ((data[6] & 0x01) > 0) buttons |= 0x400;
+                    else buttons &= ~0x400;
 
-                    if ((data[6] & 0x02) > 0) bit1 |= 0x800;
-                    else bit1 &= ~0x800;
+                    if ((data[6] & 0x02) > 0) buttons |= 0x800;
+                    else buttons &= ~0x800;
 
-                    if ((data[6] & 0x04) > 0) bit1 |= 0x1000;
-                    else bit1 &= ~0x1000;
+                    if ((data[6] & 0x04) > 0) buttons |= 0x1000;
+                    else buttons &= ~0x1000;
 
-                    if ((data[6] & 0x08) > 0) bit1 |= 0x2000;
-                    else bit1 &= ~0x2000;
+                    if ((data[6] & 0x08) > 0) buttons |= 0x2000;
+                    else buttons &= ~0x2000;
 
-                    if ((data[6] & 0x10) > 0) bit1 |= 0x04;
-                    else bit1 &= ~0x04;
+                    if ((data[6] & 0x10) > 0) buttons |= 0x04;
+                    else buttons &= ~0x04;
 
-                    if ((data[6] & 0x20) > 0) bit1 |= 0x08;
-                    else bit1 &= ~0x08;
+                    if ((data[6] & 0x20) > 0) buttons |= 0x08;
+                    else buttons &= ~0x08;
 
-                    if (bit1 == 0x1004) saveState(3);
-                    if (bit1 == 0x2004) loadState(3);
+                    if (buttons == 0x1004) saveState(3);
+                    if (buttons == 0x2004) loadState(3);
 
-                    setPad1(bit1);
+                    setPad1(buttons);
                 }
             }
             if (length < 0) toast(getString(R.string.controllerDisconnected), 3);

@@ -381,7 +381,7 @@ public class ActivityMain extends Activity {
         }
 
         @Override
-        public void onLoad(String response, boolean cacheValid) throws Exception {
+        public void onLoad(String response, boolean fromCache) throws Exception {
             JSONArray jsonArray = new JSONArray(response);
             for (int i = 0, j = jsonArray.length(); i < j; i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -94,7 +94,7 @@ public class FragmentGames extends Fragment {
 		}
 
 		@Override
-		public void onLoad(String result, boolean isPartial) throws Exception {
+		public void onLoad(String result, boolean fromCache) throws Exception {
 			// A result can arrive after the fragment is detached. It is dropped then.
 			if (getActivity() != null) {
 				JSONObject object = new JSONObject(result);

@@ -42,7 +42,7 @@ public class FragmentSettings extends FragmentWindow
 		spinnerLocation.setOnItemClickListener(new Spinner.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(Adapter parent, int position, boolean toggle)
+			public void onItemClick(Adapter parent, int position, boolean selected)
 			{
 				// Stores the chosen storage as the item's string form. commit() writes
 				// synchronously before returning.

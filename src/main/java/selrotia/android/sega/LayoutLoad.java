@@ -79,11 +79,12 @@ public class LayoutLoad implements UtilLoader.OnLoadListener
 	}
 
 	@Override
-	public void onLoad(String result, boolean appended) throws Exception
+	public void onLoad(String result, boolean fromCache) throws Exception
 	{
-		callbacks.onLoad(result,appended);
-		// Appended results are partial, so loading stays true until a non-appended result arrives.
-		if(!appended)
+		callbacks.onLoad(result,fromCache);
+		// A cached copy is shown while the request goes on, so loading stays true until the fresh
+		// result arrives.
+		if(!fromCache)
 		{
 			failed=loading=false;
 			progress.setVisibility(View.INVISIBLE);
@@ -123,6 +124,6 @@ public class LayoutLoad implements UtilLoader.OnLoadListener
 	interface LoaderCallbacks
 	{
 		UtilLoader.Loader getLoader(UtilLoader.Loader loader);
-		void onLoad(String result, boolean appended) throws Exception;
+		void onLoad(String result, boolean fromCache) throws Exception;
 	}
 }

@@ -45,9 +45,9 @@ public class ProgressBarDownload extends View
 
         public int getPos(){
             int pos = 0;
-            for (Map.Entry<Integer, Integer> i : entrySet()){
+            for (Map.Entry<Integer, Integer> range : entrySet()){
                 // Sum of range lengths; for example, {0→50, 100→130} gives 80.
-                pos += i.getValue() - i.getKey();
+                pos += range.getValue() - range.getKey();
             }
             return pos;
         }
@@ -76,10 +76,10 @@ public class ProgressBarDownload extends View
     @Override
     protected void onDraw(Canvas canvas) {
         if (positions != null){
-            for (Map.Entry<Integer, Integer> i : positions.entrySet()) {
+            for (Map.Entry<Integer, Integer> range : positions.entrySet()) {
                 // Each range is scaled to the view width. For example, 100→130 with max 200 on a
                 // 400 px view fills 200 to 260.
-                canvas.drawRect((int)((float)i.getKey()/positions.max*width), 0, (int)((float)i.getValue()/positions.max*width), height, paint);
+                canvas.drawRect((int)((float)range.getKey()/positions.max*width), 0, (int)((float)range.getValue()/positions.max*width), height, paint);
             }
         }
     }

@@ -63,7 +63,7 @@ public class UtilApp {
         */
         UtilLoader.Loader loader = UtilLoader.getLoader(versionListener = new UtilLoader.OnLoadListener() {
             @Override
-            public void onLoad(String data, boolean isCache) throws Exception {
+            public void onLoad(String data, boolean fromCache) throws Exception {
                 // An empty response is ignored. Otherwise only the first line is read, and it must
                 // be a bare integer or parseInt throws out of onLoad.
                 if (data.length() != 0) {
