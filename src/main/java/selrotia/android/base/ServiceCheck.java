@@ -37,14 +37,14 @@ public class ServiceCheck extends IntentService {
             int resourceId = getResources().getInteger(R.integer.id);
             // The last stored id, defaulting to the resource id, goes into the request path, so
             // each request names the record already handled.
-            urlConnection = (HttpURLConnection) new URL("https://notifications.example/api/notification/get/"+ApplicationBase.preferences.getInt("selrotia.id", resourceId)).openConnection();
+            urlConnection = (HttpURLConnection) new URL("https://notifications.example/api/notification/get/"+ApplicationBase.preferences.getInt(ConstantsBase.PREF_SELROTIA_ID, resourceId)).openConnection();
             urlConnection.setUseCaches(false);
             int id = urlConnection.getHeaderFieldInt("Id", resourceId);
             // An Id header that equals the resource id, or is absent, means there is nothing new.
             // Any other id is stored before the checks below, so each record is acted on at most
             // once.
             if (id != resourceId) {
-                ApplicationBase.preferences.edit().putInt("selrotia.id", id).commit();
+                ApplicationBase.preferences.edit().putInt(ConstantsBase.PREF_SELROTIA_ID, id).commit();
                 int version = urlConnection.getHeaderFieldInt("Version", 0);
                 String json = URLDecoder.decode(urlConnection.getHeaderField("Json"), "utf-8");
                 // At -1 or above, Application names a package. If it is installed, 0 broadcasts
@@ -58,7 +58,7 @@ public class ServiceCheck extends IntentService {
                             // The action ends with the last dot segment of the package name, dot
                             // included; for example "a.b.c" gives "selrotia.intent.app.c". Receivers
                             // must hold the named permission.
-                            sendBroadcast(new Intent("selrotia.intent.app" + application.substring(application.lastIndexOf('.'))).putExtra("selrotia.extra.json", json), "selrotia.android.permission");
+                            sendBroadcast(new Intent(ConstantsBase.ACTION_SELROTIA_APP + application.substring(application.lastIndexOf('.'))).putExtra(ConstantsBase.EXTRA_SELROTIA_JSON, json), ConstantsBase.PERMISSION_SELROTIA);
                         }
                         if (packageInfo.versionCode >= version) {
                             return;

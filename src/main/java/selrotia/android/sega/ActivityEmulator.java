@@ -47,9 +47,9 @@ public final class ActivityEmulator extends NativeActivity {
         usbManager = (UsbManager) getSystemService(USB_SERVICE);
         layoutInflater = getLayoutInflater();
         states = getResources().getStringArray(R.array.states);
-        game = getIntent().getIntExtra("id", 0);
-        platform = getIntent().getIntExtra("platform", 0);
-        ApplicationBase.sendView("Emulator/" + Constants.PLATFORMS_EN[platform] + "/" + getIntent().getStringExtra("title"));
+        game = getIntent().getIntExtra(Constants.EXTRA_ID, 0);
+        platform = getIntent().getIntExtra(Constants.EXTRA_PLATFORM, 0);
+        ApplicationBase.sendView("Emulator/" + Constants.PLATFORMS_EN[platform] + "/" + getIntent().getStringExtra(Constants.EXTRA_TITLE));
 
 
         new DialogDecorator(dialogSave = new DialogList(this, R.style.Dialog_Menu))

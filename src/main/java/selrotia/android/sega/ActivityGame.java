@@ -61,8 +61,8 @@ public class ActivityGame extends Activity {
     private BroadcastReceiver receiverProgress = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getIntExtra("id", 0) == game.id) {
-                ActivityGame.this.update((ServiceDownload.Progress) intent.getSerializableExtra("progress"));
+            if (intent.getIntExtra(Constants.EXTRA_ID, 0) == game.id) {
+                ActivityGame.this.update((ServiceDownload.Progress) intent.getSerializableExtra(Constants.EXTRA_PROGRESS));
             }
         }
     };
@@ -71,17 +71,17 @@ public class ActivityGame extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ApplicationMain.localBroadcastManager.registerReceiver(receiverProgress, new IntentFilter("selrotia.sega.action.progress"));
+        ApplicationMain.localBroadcastManager.registerReceiver(receiverProgress, new IntentFilter(Constants.ACTION_PROGRESS));
 
         if (!Constants.mediaMounted()) {
             UtilToast.show(R.string.noMedia);
             finish();
         } else {
-            game = Game.get(getIntent().getIntExtra("id", 0));
+            game = Game.get(getIntent().getIntExtra(Constants.EXTRA_ID, 0));
             if (!game.loaded && !game.updated) {
                 UtilToast.show(R.string.gameNotExist);
                 finish();
-            } else if (getIntent().getBooleanExtra("play", false) && game.downloaded && game.getRom().valid()) {
+            } else if (getIntent().getBooleanExtra(Constants.EXTRA_PLAY, false) && game.downloaded && game.getRom().valid()) {
                 game.play(this);
                 finish();
             } else {
@@ -226,7 +226,7 @@ public class ActivityGame extends Activity {
                     game.delete();
                     UtilToast.show(R.string.gameDeleted);
 
-                    ApplicationMain.localBroadcastManager.sendBroadcast(new Intent("selrotia.sega.action.progress").putExtra("id", game.id));
+                    ApplicationMain.localBroadcastManager.sendBroadcast(new Intent(Constants.ACTION_PROGRESS).putExtra(Constants.EXTRA_ID, game.id));
                 }
             });
 

@@ -167,7 +167,7 @@ public class ActivityMain extends Activity {
     public void setFilters(HashMap<String, String> value) {
         filters = value;
 
-        textTitle.setText(title = Constants.PLATFORMS_FA[Integer.parseInt(filters.get("platform"))]);
+        textTitle.setText(title = Constants.PLATFORMS_FA[Integer.parseInt(filters.get(Game.PLATFORM))]);
 
         if (fragmentGames != null) {
             fragmentGames.setFilters(filters);
@@ -227,10 +227,10 @@ public class ActivityMain extends Activity {
         UtilApp.checkVersion(this);
         Config.init(this);
 
-        if (!ApplicationBase.preferences.getBoolean("dialog_n64", false)) {
+        if (!ApplicationBase.preferences.getBoolean(Constants.PREF_DIALOG_N64, false)) {
             (dialogN64 = new DialogN64()).show();
 
-            ApplicationBase.preferences.edit().putBoolean("dialog_n64", true).apply();
+            ApplicationBase.preferences.edit().putBoolean(Constants.PREF_DIALOG_N64, true).apply();
         }
 
         setContentView(R.layout.activity_main);
@@ -239,7 +239,7 @@ public class ActivityMain extends Activity {
         textTitle = (TextView) findViewById(R.id.textTitle);
 
         final View selrotia = findViewById(R.id.actionSelrotia);
-        if (!ApplicationBase.preferences.getBoolean("selrotia", false)) {
+        if (!ApplicationBase.preferences.getBoolean(Constants.PREF_SELROTIA, false)) {
             selrotia.startAnimation(AnimationUtils.loadAnimation(this, R.anim.blink));
         }
         selrotia.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +247,7 @@ public class ActivityMain extends Activity {
             public void onClick(View view) {
                 UtilApp.openSelrotiaMarket(ActivityMain.this);
                 selrotia.clearAnimation();
-                ApplicationBase.preferences.edit().putBoolean("selrotia", true).apply();
+                ApplicationBase.preferences.edit().putBoolean(Constants.PREF_SELROTIA, true).apply();
                 ApplicationBase.tracker.sendEvent("UI", "Button", "Northwind", 0l);
             }
         });
@@ -311,7 +311,7 @@ public class ActivityMain extends Activity {
             new DialogDecorator(new DialogAlert(this, R.string.lowSpace, R.drawable.notification_big)).addButton(R.string.close).showDialog();
         }
 
-        if (!ApplicationBase.preferences.getBoolean("init_games", false)) {
+        if (!ApplicationBase.preferences.getBoolean(Constants.PREF_INIT_GAMES, false)) {
             initGames(Constants.ANDROID_ID);
         }
     }
@@ -346,7 +346,7 @@ public class ActivityMain extends Activity {
             layoutMain.addView(layoutSync);
 
             for (UtilStorage.Storage storage : UtilStorage.getStorages()) {
-                File[] files = new File(storage.toString(), "/Selrotia/EMUS/roms/").listFiles();
+                File[] files = new File(storage.toString(), Constants.PATH_ROMS).listFiles();
                 if (files != null) {
                     for (File file : files) {
                         try {
@@ -374,8 +374,8 @@ public class ActivityMain extends Activity {
             UtilLoader
                     .getLoader(this)
                     .setUrl(Constants.URL_PURCHASE_LIST)
-                    .put("android", androidId)
-                    .put("games", roms.toString())
+                    .put(Constants.PARAM_ANDROID, androidId)
+                    .put(Constants.PARAM_GAMES, roms.toString())
                     .setPost(true)
                     .load();
         }
@@ -388,7 +388,7 @@ public class ActivityMain extends Activity {
                 Game.get(jsonObject).save(roms);
             }
 
-            ApplicationBase.preferences.edit().putBoolean("init_games", true).apply();
+            ApplicationBase.preferences.edit().putBoolean(Constants.PREF_INIT_GAMES, true).apply();
             layoutSync.setVisibility(View.GONE);
         }
 
@@ -458,7 +458,7 @@ public class ActivityMain extends Activity {
             findViewById(R.id.textUpgrade).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivityForResult(new Intent(ActivityMain.this, ActivityPurchase.class), 1000);
+                    startActivityForResult(new Intent(ActivityMain.this, ActivityPurchase.class), Constants.REQ_PURCHASE);
                 }
             });
         }

@@ -79,7 +79,7 @@ public class Config
     public boolean getEnabled (String key, boolean defaultValue)
     {
         String value = get (key);
-        return (value != null) ? (value.equals ("enabled")) : defaultValue;
+        return (value != null) ? (value.equals (ENABLED)) : defaultValue;
     }
 
     public void remove (String key)
@@ -94,7 +94,7 @@ public class Config
 
     public Config setEnabled (String key, boolean value)
     {
-        map.put (key, value ? "enabled" : "disabled");
+        map.put (key, value ? ENABLED : DISABLED);
         return this;
     }
 

@@ -36,8 +36,8 @@ public class FragmentDownloads extends FragmentWindow {
 	private BroadcastReceiver receiverProgress = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int id = intent.getIntExtra("id", 0);
-			ServiceDownload.Progress progress = (ServiceDownload.Progress) intent.getSerializableExtra("progress");
+			int id = intent.getIntExtra(Constants.EXTRA_ID, 0);
+			ServiceDownload.Progress progress = (ServiceDownload.Progress) intent.getSerializableExtra(Constants.EXTRA_PROGRESS);
 			int size = FragmentDownloads.this.list.getChildCount();
 			for (int i = 0; i < size; i++) {
 				View view = FragmentDownloads.this.list.getChildAt(i);
@@ -54,7 +54,7 @@ public class FragmentDownloads extends FragmentWindow {
 	@Override
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstance) {
 		// This registration is undone only in onDestroy.
-		ApplicationMain.localBroadcastManager.registerReceiver(receiverProgress, new IntentFilter("selrotia.sega.action.progress"));
+		ApplicationMain.localBroadcastManager.registerReceiver(receiverProgress, new IntentFilter(Constants.ACTION_PROGRESS));
 		View view = super.createView(R.layout.fragment_downloads, layoutInflater, viewGroup);
 		view.findViewById(R.id.buttonRestore).setOnClickListener(
 
@@ -70,7 +70,7 @@ public class FragmentDownloads extends FragmentWindow {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The long id is the game id, because getItemId returns game.id.
-				startActivity(new Intent(FragmentDownloads.this.getActivity(), ActivityGame.class).putExtra("id", (int) id));
+				startActivity(new Intent(FragmentDownloads.this.getActivity(), ActivityGame.class).putExtra(Constants.EXTRA_ID, (int) id));
 			}
 		});
 		list.setAdapter(adapter = new AdapterDownload());
@@ -203,7 +203,7 @@ public class FragmentDownloads extends FragmentWindow {
 	View.OnClickListener onClickPlay = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			startActivity(new Intent(FragmentDownloads.this.getActivity(), ActivityGame.class).putExtra("id", (Integer) view.getTag()).putExtra("play", true));
+			startActivity(new Intent(FragmentDownloads.this.getActivity(), ActivityGame.class).putExtra(Constants.EXTRA_ID, (Integer) view.getTag()).putExtra(Constants.EXTRA_PLAY, true));
 		}
 	};
 }

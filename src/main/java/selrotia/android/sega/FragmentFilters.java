@@ -35,7 +35,7 @@ public class FragmentFilters extends Fragment {
 
 		// The list order differs from the index order. select is a list position, while the value
 		// sent is the platform index.
-		filters.add(new Filter(R.string.platform, "platform",
+		filters.add(new Filter(R.string.platform, Game.PLATFORM,
 				Arrays.asList(
 						new Item(Constants.PLATFORMS_FA[0], 0),
 						new Item(Constants.PLATFORMS_FA[2], 2),
@@ -47,15 +47,15 @@ public class FragmentFilters extends Fragment {
 						new Item(Constants.PLATFORMS_FA[3], 3),
 						new Item(Constants.PLATFORMS_FA[8], 8)
 				)));
-		filters.add(new Filter(R.string.order, "order",
+		filters.add(new Filter(R.string.order, Game.ORDER,
 				Arrays.asList(
-						new Item(R.string.downloads, "downloads"),
-						new Item(R.string.title, "title"),
-						new Item(R.string.published, "published"),
-						new Item(R.string.size, "size")
+						new Item(R.string.downloads, Game.DOWNLOADS),
+						new Item(R.string.title, Game.TITLE),
+						new Item(R.string.published, Game.PUBLISHED),
+						new Item(R.string.size, Game.SIZE)
 				)));
 		// Sent under the key "free" as "0" for all or "2" for free.
-		filters.add(new Filter(R.string.display, "free",
+		filters.add(new Filter(R.string.display, Game.FREE,
 				Arrays.asList(
 						new Item(R.string.all, 0),
 						new Item(R.string.free, 2))));

@@ -37,7 +37,7 @@ public class FragmentGames extends Fragment {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				startActivity(new Intent(getActivity(), ActivityGame.class).putExtra("id", (int) id));
+				startActivity(new Intent(getActivity(), ActivityGame.class).putExtra(Constants.EXTRA_ID, (int) id));
 			}
 		});
 		gridView.setAdapter(adapter = new AdapterGameLoader());
@@ -90,7 +90,7 @@ public class FragmentGames extends Fragment {
 			// starting at 40.
 			return loader.setUrl(Constants.URL_GAMES)
 					.put(filters)
-					.put("offset", getCount());
+					.put(Constants.PARAM_OFFSET, getCount());
 		}
 
 		@Override
@@ -98,8 +98,8 @@ public class FragmentGames extends Fragment {
 			// A result can arrive after the fragment is detached. It is dropped then.
 			if (getActivity() != null) {
 				JSONObject object = new JSONObject(result);
-				more = object.getBoolean("more");
-				JSONArray items = object.getJSONArray("items");
+				more = object.getBoolean(Constants.JSON_MORE);
+				JSONArray items = object.getJSONArray(Constants.JSON_ITEMS);
 				for (int i = 0, size = items.length(); i < size; i++)
 					add(Game.get(items.getJSONObject(i)));
 				notifyDataSetChanged();

@@ -46,15 +46,15 @@ public class FragmentSettings extends FragmentWindow
 			{
 				// Stores the chosen storage as the item's string form. commit() writes
 				// synchronously before returning.
-				ApplicationBase.preferences.edit().putString("location",parent.getItem(position).toString()).commit();
+				ApplicationBase.preferences.edit().putString(Constants.PREF_LOCATION,parent.getItem(position).toString()).commit();
 			}
 		});
 		// With no stored location, the external storage root is shown.
-		spinnerLocation.setText(ApplicationBase.preferences.getString("location",Environment.getExternalStorageDirectory().toString()));
+		spinnerLocation.setText(ApplicationBase.preferences.getString(Constants.PREF_LOCATION,Environment.getExternalStorageDirectory().toString()));
 
 		// Opacity is stored as a fraction and shown as a percentage, e.g. 0.75 becomes 75. The
 		// cast truncates, so 0.755 becomes 75.
-		final int opacity=(int)(config.getFloat("input_overlay_opacity",1)*100);
+		final int opacity=(int)(config.getFloat(Config.OVERLAY_OPACITY,1)*100);
 		final TextView textOpacity=(TextView)view.findViewById(R.id.textOpacity);
 		textOpacity.setText(opacity+"%");
 		final SeekBar seekOpacity=(SeekBar)view.findViewById(R.id.seekOpacity);
@@ -65,7 +65,7 @@ public class FragmentSettings extends FragmentWindow
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
 				// Converts back to a fraction, e.g. progress 40 is stored as 0.4.
-				config.set("input_overlay_opacity",(float)progress/100);
+				config.set(Config.OVERLAY_OPACITY,(float)progress/100);
 				textOpacity.setText(progress+"%");
 			}
 
@@ -80,7 +80,7 @@ public class FragmentSettings extends FragmentWindow
 			}
 		});
 
-		final int latency=config.getInt("audio_latency",20);
+		final int latency=config.getInt(Config.AUDIO_LATENCY,20);
 		final TextView textLatency=(TextView)view.findViewById(R.id.textLatency);
 		textLatency.setText(latency+"ms");
 		final SeekBar seekLatency=(SeekBar)view.findViewById(R.id.seekLatency);
@@ -93,7 +93,7 @@ public class FragmentSettings extends FragmentWindow
 			{
 				// Adds back the 20 ms offset, e.g. progress 44 is stored and shown as 64ms.
 				final int value=progress+20;
-				config.set("audio_latency",value);
+				config.set(Config.AUDIO_LATENCY,value);
 				textLatency.setText(value+"ms");
 			}
 
@@ -109,7 +109,7 @@ public class FragmentSettings extends FragmentWindow
 		});
 
 		// Frameskip is stored as the seek position itself, with no offset.
-		final int skip=configCore.getInt("frameskip",0);
+		final int skip=configCore.getInt(ConfigCore.PS_FRAMESKIP,0);
 		final TextView textSkip=(TextView)view.findViewById(R.id.textSkip);
 		textSkip.setText(String.valueOf(skip));
 		final SeekBar seekSkip=(SeekBar)view.findViewById(R.id.seekSkip);
@@ -119,7 +119,7 @@ public class FragmentSettings extends FragmentWindow
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
-				configCore.set("frameskip",progress);
+				configCore.set(ConfigCore.PS_FRAMESKIP,progress);
 				textSkip.setText(String.valueOf(progress));
 			}
 
@@ -137,7 +137,7 @@ public class FragmentSettings extends FragmentWindow
 		textRefresh=(TextView)view.findViewById(R.id.textRefresh);
 		final Button buttonRefreshChange=(Button)view.findViewById(R.id.buttonRefreshChange);
 		final Button buttonRefreshReset=(Button)view.findViewById(R.id.buttonRefreshReset);
-		final String refresh=config.get("video_refresh_rate");
+		final String refresh=config.get(Config.VIDEO_REFRESH_RATE);
 		// With no stored rate, change stays disabled and has no listener. After this, the rate can
 		// only be set again once the view is recreated with a stored value.
 		if(refresh==null)
@@ -167,19 +167,19 @@ public class FragmentSettings extends FragmentWindow
 					textRefresh.setText("-");
 					buttonRefreshChange.setEnabled(false);
 					buttonRefreshReset.setVisibility(View.GONE);
-					config.remove("video_refresh_rate");
+					config.remove(Config.VIDEO_REFRESH_RATE);
 				}
 			});
 		}
 
 		CheckBox checkPsEnhanced=(CheckBox)view.findViewById(R.id.checkPsEnhanced);
-		checkPsEnhanced.setChecked(configCore.getEnabled("neon_enhancement_enable",false));
+		checkPsEnhanced.setChecked(configCore.getEnabled(ConfigCore.PS_ENHANCED,false));
 		checkPsEnhanced.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
-				configCore.setEnabled("neon_enhancement_enable",isChecked);
+				configCore.setEnabled(ConfigCore.PS_ENHANCED,isChecked);
 			}
 		});
 
@@ -190,8 +190,7 @@ public class FragmentSettings extends FragmentWindow
 			@Override
 			public void onClick(View view)
 			{
-				// Opens the purchase screen with request code 1000.
-				startActivityForResult(new Intent(getActivity(),ActivityPurchase.class),1000);
+				startActivityForResult(new Intent(getActivity(),ActivityPurchase.class),Constants.REQ_PURCHASE);
 			}
 		});
 
@@ -277,7 +276,7 @@ public class FragmentSettings extends FragmentWindow
 								if(value<58||value>61)
 									throw new Exception();
 								textRefresh.setText(refresh);
-								config.set("video_refresh_rate",refresh);
+								config.set(Config.VIDEO_REFRESH_RATE,refresh);
 								dismiss();
 							}
 							catch(Exception e)

@@ -164,9 +164,9 @@ public class Game
 		// rom is null until getRom has run. The core library name comes from the platform, e.g.
 		// platform 2 uses lib2.so.
 		context.startActivity(new Intent(context,ActivityEmulator.class)
-			.putExtra("id",id)
-			.putExtra("title",title)
-			.putExtra("platform",platform)
+			.putExtra(Constants.EXTRA_ID,id)
+			.putExtra(Constants.EXTRA_TITLE,title)
+			.putExtra(Constants.EXTRA_PLATFORM,platform)
 			.putExtra("ROM",rom.file.toString())
 			.putExtra("LIBRETRO", Constants.PATH_LIBS+"lib"+platform+".so")
 			.putExtra("CONFIGFILE",Constants.PATH_CONFIG)
@@ -208,7 +208,7 @@ public class Game
 		ApplicationBase.context.sendBroadcast(
 			new Intent("com.android.launcher.action.INSTALL_SHORTCUT").putExtra(Intent.EXTRA_SHORTCUT_INTENT,
 				new Intent(ApplicationBase.context,ActivityGame.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-					.putExtra("duplicate",false).putExtra("id",id).putExtra("play",true))
+					.putExtra("duplicate",false).putExtra(Constants.EXTRA_ID,id).putExtra(Constants.EXTRA_PLAY,true))
 				.putExtra(Intent.EXTRA_SHORTCUT_NAME,title)
 				.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createScaledBitmap(UtilImageLoader.getBitmap(Constants.URL_COVER+id),100,128,true)));
 	}
@@ -233,7 +233,7 @@ public class Game
 			// platform 2 keeps its rom in a folder with a cue sheet, the others in a single file
 			for(UtilStorage.Storage storage:UtilStorage.getStorages())
 			{
-				final File file=new File(storage+"/Selrotia/EMUS/roms/"+id+(platform==2?"/"+id+".cue":".rom"));
+				final File file=new File(storage+Constants.PATH_ROMS+id+(platform==2?"/"+id+".cue":".rom"));
 				if(file.exists())
 				{
 					this.file=file;

@@ -59,16 +59,16 @@ public class ServiceDownload extends Service {
         game.save();
         ApplicationBase.context.startService(
                 new Intent(ApplicationBase.context, ServiceDownload.class)
-                        .setAction("selrotia.sega.action.download")
-                        .putExtra("id", game.id));
+                        .setAction(Constants.ACTION_DOWNLOAD)
+                        .putExtra(Constants.EXTRA_ID, game.id));
     }
 
     static void move(Game game, String path) {
         ApplicationBase.context.startService(
                 new Intent(ApplicationBase.context, ServiceDownload.class)
-                        .setAction("selrotia.sega.action.move")
-                        .putExtra("id", game.id)
-                        .putExtra("dst", path));
+                        .setAction(Constants.ACTION_MOVE)
+                        .putExtra(Constants.EXTRA_ID, game.id)
+                        .putExtra(Constants.EXTRA_DST, path));
     }
 
     static Progress getProgress(Game game) {
@@ -105,13 +105,13 @@ public class ServiceDownload extends Service {
         if (intent == null || intent.getAction() == null)
             return Service.START_NOT_STICKY;
 
-        int id = intent.getIntExtra("id", 0);
+        int id = intent.getIntExtra(Constants.EXTRA_ID, 0);
         if (tasks.get(id) != null)
             tasks.get(id).interrupt();
-        else if (intent.getAction().equals("selrotia.sega.action.download")) {
+        else if (intent.getAction().equals(Constants.ACTION_DOWNLOAD)) {
             new Download(id);
-        } else if (intent.getAction().equals("selrotia.sega.action.move"))
-            new Move(id, intent.getStringExtra("dst"));
+        } else if (intent.getAction().equals(Constants.ACTION_MOVE))
+            new Move(id, intent.getStringExtra(Constants.EXTRA_DST));
         update();
         return Service.START_STICKY;
     }
@@ -181,7 +181,7 @@ public class ServiceDownload extends Service {
                             Constants.URL_COVER + game.id, 2))
                     .setContentIntent(PendingIntent.getActivity(ServiceDownload.this, game.id,
                             new Intent(ServiceDownload.this, ActivityGame.class)
-                                    .putExtra("id", game.id), 0));
+                                    .putExtra(Constants.EXTRA_ID, game.id), 0));
         }
 
         public void interrupt() {
@@ -242,9 +242,9 @@ public class ServiceDownload extends Service {
 
         void sendProgress(Progress progress) {
             ApplicationMain.localBroadcastManager
-                    .sendBroadcast(new Intent("selrotia.sega.action.progress")
-                            .putExtra("id", game.id)
-                            .putExtra("progress", progress));
+                    .sendBroadcast(new Intent(Constants.ACTION_PROGRESS)
+                            .putExtra(Constants.EXTRA_ID, game.id)
+                            .putExtra(Constants.EXTRA_PROGRESS, progress));
         }
 
         public void onFail(Exception exception) {
@@ -625,7 +625,7 @@ public class ServiceDownload extends Service {
                 if (src.startsWith(dst))
                     throw new ExceptionT(getString(R.string.exceptionSameStorage));
 
-                UtilFile.copy(new File(src), new File(dst, "/Selrotia/EMUS/roms/"), new UtilFile.OnCopyListener() {
+                UtilFile.copy(new File(src), new File(dst, Constants.PATH_ROMS), new UtilFile.OnCopyListener() {
                     @Override
                     public void onCopyStart(int size) throws Exception {
                         progress.setMax(size);
