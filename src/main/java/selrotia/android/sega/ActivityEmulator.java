@@ -73,9 +73,9 @@ public final class ActivityEmulator extends NativeActivity {
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                        if (position == 0 && platform != 8)
+                        if (position == 0 && platform != Constants.PLATFORM_ATARI)
                             openSaveMenu();
-                        else if (position == 1 && platform != 8)
+                        else if (position == 1 && platform != Constants.PLATFORM_ATARI)
                             openLoadMenu();
                         else if (position == 0 || position == 1)
                             UtilToast.show(R.string.saveNotSupported);
@@ -299,8 +299,8 @@ public final class ActivityEmulator extends NativeActivity {
                 assert view != null;
                 TextView textLabel = (TextView) view.findViewById(R.id.textLabel),
                         textDate = (TextView) view.findViewById(R.id.textDate);
-                UtilFont.setFont(textLabel, "bold");
-                UtilFont.setFont(textDate, "bold");
+                UtilFont.setFont(textLabel, UtilFont.BOLD);
+                UtilFont.setFont(textDate, UtilFont.BOLD);
                 String[] item = getItem(position);
                 textLabel.setText(item[0]);
                 textDate.setText(item[1]);

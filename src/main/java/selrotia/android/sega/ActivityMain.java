@@ -341,8 +341,8 @@ public class ActivityMain extends Activity {
                 }
             });
 
-            UtilFont.setFont(textSync, "bold");
-            UtilFont.setFont(buttonRetry, "bold");
+            UtilFont.setFont(textSync, UtilFont.BOLD);
+            UtilFont.setFont(buttonRetry, UtilFont.BOLD);
             layoutMain.addView(layoutSync);
 
             for (UtilStorage.Storage storage : UtilStorage.getStorages()) {

@@ -130,7 +130,7 @@ public class FragmentDownloads extends FragmentWindow {
 				view = layoutInflater.inflate(R.layout.item_download, viewGroup, false);
 				assert view != null;
 				// The font is set only when a row is first inflated. Recycled rows keep it.
-				UtilFont.setFont((TextView) view.findViewById(R.id.buttonAction), "bold");
+				UtilFont.setFont((TextView) view.findViewById(R.id.buttonAction), UtilFont.BOLD);
 			}
 			Game game = getItem(position);
 			((TextView) view.findViewById(R.id.textTitle)).setText(game.toString());

@@ -37,15 +37,15 @@ public class FragmentFilters extends Fragment {
 		// sent is the platform index.
 		filters.add(new Filter(R.string.platform, Game.PLATFORM,
 				Arrays.asList(
-						new Item(Constants.PLATFORMS_FA[0], 0),
-						new Item(Constants.PLATFORMS_FA[2], 2),
-						new Item(Constants.PLATFORMS_FA[5], 5),
-						new Item(Constants.PLATFORMS_FA[1], 1),
-						new Item(Constants.PLATFORMS_FA[4], 4),
-						new Item(Constants.PLATFORMS_FA[6], 6),
-						new Item(Constants.PLATFORMS_FA[7], 7),
-						new Item(Constants.PLATFORMS_FA[3], 3),
-						new Item(Constants.PLATFORMS_FA[8], 8)
+						new Item(Constants.PLATFORMS_FA[Constants.PLATFORM_ALL], Constants.PLATFORM_ALL),
+						new Item(Constants.PLATFORMS_FA[Constants.PLATFORM_PS], Constants.PLATFORM_PS),
+						new Item(Constants.PLATFORMS_FA[Constants.PLATFORM_N64], Constants.PLATFORM_N64),
+						new Item(Constants.PLATFORMS_FA[Constants.PLATFORM_SEGA], Constants.PLATFORM_SEGA),
+						new Item(Constants.PLATFORMS_FA[Constants.PLATFORM_SNES], Constants.PLATFORM_SNES),
+						new Item(Constants.PLATFORMS_FA[Constants.PLATFORM_GBA], Constants.PLATFORM_GBA),
+						new Item(Constants.PLATFORMS_FA[Constants.PLATFORM_GBC], Constants.PLATFORM_GBC),
+						new Item(Constants.PLATFORMS_FA[Constants.PLATFORM_NES], Constants.PLATFORM_NES),
+						new Item(Constants.PLATFORMS_FA[Constants.PLATFORM_ATARI], Constants.PLATFORM_ATARI)
 				)));
 		filters.add(new Filter(R.string.order, Game.ORDER,
 				Arrays.asList(
@@ -89,7 +89,7 @@ public class FragmentFilters extends Fragment {
 			layout.addView(view);
 			TextView text = (TextView) view.findViewById(R.id.text);
 			text.setText(title);
-			UtilFont.setFont(text, "bolder");
+			UtilFont.setFont(text, UtilFont.BOLDER);
 			ListView list = (ListView) view.findViewById(R.id.list);
 			list.setAdapter(adapter = new AdapterFilter(items));
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -119,7 +119,7 @@ public class FragmentFilters extends Fragment {
 				TextView text = (TextView) super.getView(position, view, viewGroup);
 				// Only a newly created view gets the font. Recycled views already have it.
 				if (view == null)
-					UtilFont.setFont(text, "normal");
+					UtilFont.setFont(text, UtilFont.NORMAL);
 				// The selected entry is drawn with a red background and white text, the others
 				// with white background and black text.
 				text.setBackgroundColor(position == select ? 0xffaa2317 : 0xffffffff);

@@ -230,10 +230,10 @@ public class Game
 			file=null;
 			path=null;
 			size=0;
-			// platform 2 keeps its rom in a folder with a cue sheet, the others in a single file
+			// PS keeps its rom in a folder with a cue sheet, the other platforms in a single file
 			for(UtilStorage.Storage storage:UtilStorage.getStorages())
 			{
-				final File file=new File(storage+Constants.PATH_ROMS+id+(platform==2?"/"+id+".cue":".rom"));
+				final File file=new File(storage+Constants.PATH_ROMS+id+(platform==Constants.PLATFORM_PS?"/"+id+".cue":".rom"));
 				if(file.exists())
 				{
 					this.file=file;
@@ -242,9 +242,8 @@ public class Game
 			}
 			if(this.file!=null)
 			{
-				// For platform 2 the size covers the whole folder. Otherwise it covers the single
-				// file.
-				path=platform==2?this.file.getParentFile():this.file;
+				// For PS the size covers the whole folder. Otherwise it covers the single file.
+				path=platform==Constants.PLATFORM_PS?this.file.getParentFile():this.file;
 				size=(int)UtilFile.size(path);
 			}
 		}

@@ -457,7 +457,7 @@ public class ServiceDownload extends Service {
                         throw new ExceptionT(String.format(getString(R.string.exceptionNeed),
                                 UtilConvert.convertByteEn(extracted), storage.getRoot()))
                                 .setSubMessage(storage.getFreeOfTotal());
-                    if (platform == 2)
+                    if (platform == Constants.PLATFORM_PS)
                         extractCue(parent);
                     else
                         extractBin(parent);

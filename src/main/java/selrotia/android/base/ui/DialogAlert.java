@@ -17,7 +17,7 @@ public class DialogAlert extends Dialog {
 
         TextView textAlert = (TextView) findViewById(R.id.textAlert);
         textAlert.setText(alert);
-        UtilFont.setFont(textAlert, "normal");
+        UtilFont.setFont(textAlert, UtilFont.NORMAL);
         textAlert.setCompoundDrawablesWithIntrinsicBounds(0, image, 0, 0);
     }
 

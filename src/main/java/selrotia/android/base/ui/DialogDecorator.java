@@ -48,7 +48,7 @@ public final class DialogDecorator {
             // calls reuse it.
             layoutDialog.addView(textTitle = (TextView) dialog.getLayoutInflater().inflate(R.layout.dialog_title, layoutDialog, false), 0);
         }
-        UtilFont.setFont(textTitle, "bold");
+        UtilFont.setFont(textTitle, UtilFont.BOLD);
         textTitle.setText(text);
 
         // Only a positive resource id sets an icon. With 0, an icon from an earlier call stays.
@@ -121,7 +121,7 @@ public final class DialogDecorator {
                 onClickListener.onClick(dialog, view);
             }
         });
-        UtilFont.setFont(textButton, "bold");
+        UtilFont.setFont(textButton, UtilFont.BOLD);
 
         layoutButtons.addView(textButton);
 

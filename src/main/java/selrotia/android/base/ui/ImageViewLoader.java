@@ -24,9 +24,8 @@ public class ImageViewLoader extends ImageView {
 
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ImageViewLoader);
         if (typedArray != null) {
-            // Attribute index 0 of the styleable. 0 means the drawable's intrinsic proportions are
-            // used.
-            ratio = typedArray.getFloat(0, 0);
+            // 0 means the drawable's intrinsic proportions are used.
+            ratio = typedArray.getFloat(R.styleable.ImageViewLoader_imageRatio, 0);
             typedArray.recycle();
         }
     }

@@ -25,10 +25,9 @@ public class TextViewStroke extends TextView {
 
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.TextViewStroke);
         if (typedArray != null) {
-            // Index 1 is the outline color (default 0, transparent); index 0 is the width (default
-            // 1 px).
-            strokeColor = typedArray.getColor(1, 0);
-            strokeWidth = typedArray.getDimension(0, 1);
+            // The outline color defaults to 0, transparent, and the width to 1 px.
+            strokeColor = typedArray.getColor(R.styleable.TextViewStroke_textStrokeColor, 0);
+            strokeWidth = typedArray.getDimension(R.styleable.TextViewStroke_textStrokeWidth, 1);
             typedArray.recycle();
         }
     }

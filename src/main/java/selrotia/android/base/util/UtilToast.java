@@ -28,7 +28,7 @@ public class UtilToast {
             textToast.setTextColor(Color.WHITE);
             textToast.setGravity(Gravity.CENTER);
             textToast.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            UtilFont.setFont(textToast, "bold");
+            UtilFont.setFont(textToast, UtilFont.BOLD);
         }
 
         toast.setText(message);
