@@ -62,7 +62,7 @@ public class ActivityGame extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getIntExtra(Constants.EXTRA_ID, 0) == game.id) {
-                ActivityGame.this.update((ServiceDownload.Progress) intent.getSerializableExtra(Constants.EXTRA_PROGRESS));
+                update((ServiceDownload.Progress) intent.getSerializableExtra(Constants.EXTRA_PROGRESS));
             }
         }
     };

@@ -248,7 +248,7 @@ public class ActivityMain extends Activity {
                 UtilApp.openSelrotiaMarket(ActivityMain.this);
                 selrotia.clearAnimation();
                 ApplicationBase.preferences.edit().putBoolean(Constants.PREF_SELROTIA, true).apply();
-                ApplicationBase.tracker.sendEvent("UI", "Button", "Northwind", 0l);
+                ApplicationBase.tracker.sendEvent("UI", "Button", "Northwind", 0L);
             }
         });
 

@@ -38,9 +38,9 @@ public class FragmentDownloads extends FragmentWindow {
 		public void onReceive(Context context, Intent intent) {
 			int id = intent.getIntExtra(Constants.EXTRA_ID, 0);
 			ServiceDownload.Progress progress = (ServiceDownload.Progress) intent.getSerializableExtra(Constants.EXTRA_PROGRESS);
-			int size = FragmentDownloads.this.list.getChildCount();
+			int size = list.getChildCount();
 			for (int i = 0; i < size; i++) {
-				View view = FragmentDownloads.this.list.getChildAt(i);
+				View view = list.getChildAt(i);
 				// Every row carries its game id as an Integer tag, set in getView, so the
 				// broadcast can be matched to its row.
 				if (((Integer) view.getTag()).intValue() == id) {
@@ -61,7 +61,7 @@ public class FragmentDownloads extends FragmentWindow {
 		new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityMain activity = (ActivityMain) FragmentDownloads.this.getActivity();
+				ActivityMain activity = (ActivityMain) getActivity();
 				activity.addFragment(activity.getFragmentRestore());
 			}
 		});
@@ -70,7 +70,7 @@ public class FragmentDownloads extends FragmentWindow {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The long id is the game id, because getItemId returns game.id.
-				startActivity(new Intent(FragmentDownloads.this.getActivity(), ActivityGame.class).putExtra(Constants.EXTRA_ID, (int) id));
+				startActivity(new Intent(getActivity(), ActivityGame.class).putExtra(Constants.EXTRA_ID, (int) id));
 			}
 		});
 		list.setAdapter(adapter = new AdapterDownload());
@@ -154,7 +154,6 @@ public class FragmentDownloads extends FragmentWindow {
 		Button buttonAction = (Button) view.findViewById(R.id.buttonAction);
 		TextView textInfo = (TextView) view.findViewById(R.id.textInfo);
 		if (progress != null) {
-			progressBar = (ProgressBarDownload) view.findViewById(R.id.progressBarDownload);
 			progressBar.setVisibility(View.VISIBLE);
 			progressBar.update(progress);
 			// Integer division gives whole kilobytes, e.g. 1536000 bytes shows as 1500KB.
@@ -203,7 +202,7 @@ public class FragmentDownloads extends FragmentWindow {
 	View.OnClickListener onClickPlay = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			startActivity(new Intent(FragmentDownloads.this.getActivity(), ActivityGame.class).putExtra(Constants.EXTRA_ID, (Integer) view.getTag()).putExtra(Constants.EXTRA_PLAY, true));
+			startActivity(new Intent(getActivity(), ActivityGame.class).putExtra(Constants.EXTRA_ID, (Integer) view.getTag()).putExtra(Constants.EXTRA_PLAY, true));
 		}
 	};
 }

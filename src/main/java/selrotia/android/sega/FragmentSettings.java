@@ -254,7 +254,7 @@ public class FragmentSettings extends FragmentWindow
 	{
 		public DialogRefreshRate()
 		{
-			super(FragmentSettings.this.getActivity(),R.style.Dialog);
+			super(getActivity(),R.style.Dialog);
 			setContentView(R.layout.dialog_refresh);
 			UtilFont.setFont(getWindow().getDecorView());
 			final EditText editRefresh=(EditText) findViewById(R.id.editRefresh);

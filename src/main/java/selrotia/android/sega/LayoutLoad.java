@@ -66,7 +66,7 @@ public class LayoutLoad implements UtilLoader.OnLoadListener
 			loading=true;
 			progress.setVisibility(View.VISIBLE);
 			hideFailed();
-			loader = callbacks.getLoader(UtilLoader.getLoader(LayoutLoad.this));
+			loader = callbacks.getLoader(UtilLoader.getLoader(this));
 			loader.load();
 		}
 	}

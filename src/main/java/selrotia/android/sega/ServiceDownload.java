@@ -48,9 +48,9 @@ public class ServiceDownload extends Service {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (selrotia.android.sega.ServiceDownload.this.handler != null) {
-                selrotia.android.sega.ServiceDownload.this.handler.postDelayed(this, 1000L);
-                selrotia.android.sega.ServiceDownload.this.update();
+            if (handler != null) {
+                handler.postDelayed(this, 1000L);
+                update();
             }
         }
     };
@@ -312,8 +312,7 @@ public class ServiceDownload extends Service {
         @Override
         public void run() {
             try {
-                String url = Constants.URL_ROM + game.id;
-                HttpURLConnection connection = (HttpURLConnection) (new URL(url)).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(Constants.URL_ROM + game.id).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setConnectTimeout(30000);
                 connection.setReadTimeout(30000);

@@ -23,7 +23,7 @@ public class UtilToast {
             toast = Toast.makeText(ApplicationBase.context, "", Toast.LENGTH_LONG);
             LinearLayout layoutToast = (LinearLayout) toast.getView();
             layoutToast.setBackgroundResource(R.drawable.toast);
-            TextView textToast = ((TextView) layoutToast.getChildAt(0));
+            TextView textToast = (TextView) layoutToast.getChildAt(0);
             assert textToast != null;
             textToast.setTextColor(Color.WHITE);
             textToast.setGravity(Gravity.CENTER);
